@@ -23,7 +23,7 @@ import com.telnovan.hkwms.view.BaseDialog;
 import com.telnovan.hkwms.view.SpinnerItem;
 import com.jsinfo.jslibrary.database.BaseEntity;
 import com.jsinfo.jslibrary.utils.JSONUtil;
-import com.jsinfo.jslibrary.utils.KeyBoardUtil;
+import com.telnovan.hkwms.utils.KeyBoardUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.BaseRequest;

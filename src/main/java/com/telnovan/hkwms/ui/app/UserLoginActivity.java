@@ -15,7 +15,7 @@ import com.telnovan.hkwms.common.ResultBean;
 import com.telnovan.hkwms.ui.base.BaseActivity;
 import com.telnovan.hkwms.ui.base.Constants;
 import com.telnovan.hkwms.view.BaseDialog;
-import com.jsinfo.jslibrary.utils.KeyBoardUtil;
+import com.telnovan.hkwms.utils.KeyBoardUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.request.GetRequest;

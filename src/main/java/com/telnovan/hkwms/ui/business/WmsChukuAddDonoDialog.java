@@ -30,7 +30,7 @@ import com.telnovan.hkwms.R;
 import com.telnovan.hkwms.db.dao.MaterialDao;
 import com.telnovan.hkwms.view.SpinnerItem;
 import com.jsinfo.jslibrary.utils.DateUtil;
-import com.jsinfo.jslibrary.utils.KeyBoardUtil;
+import com.telnovan.hkwms.utils.KeyBoardUtil;
 import com.jsinfo.jslibrary.view.InputNumberPopWindow;
 
 import java.util.List;

@@ -31,7 +31,7 @@ import com.telnovan.hkwms.ui.business.adapter.WmsCkDeliveryAdapter;
 import com.telnovan.hkwms.ui.business.adapter.WmsDeliveryOutBean;
 import com.telnovan.hkwms.utils.EntityConventUtils;
 import com.jsinfo.jslibrary.utils.DateUtil;
-import com.jsinfo.jslibrary.utils.KeyBoardUtil;
+import com.telnovan.hkwms.utils.KeyBoardUtil;
 import com.jsinfo.jslibrary.view.DateTimePickDialogUtil;
 import com.jsinfo.jslibrary.view.InputNumberPopWindow;
 import com.lzy.okgo.OkGo;

@@ -30,7 +30,7 @@ import com.telnovan.hkwms.ui.business.adapter.WmsDeliveryOutBean;
 import com.telnovan.hkwms.ui.business.adapter.WmsGcDeliveryAdapter;
 import com.telnovan.hkwms.utils.EntityConventUtils;
 import com.jsinfo.jslibrary.utils.DateUtil;
-import com.jsinfo.jslibrary.utils.KeyBoardUtil;
+import com.telnovan.hkwms.utils.KeyBoardUtil;
 import com.jsinfo.jslibrary.view.DateTimePickDialogUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;

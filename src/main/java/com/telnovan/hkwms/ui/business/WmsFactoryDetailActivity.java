@@ -35,7 +35,7 @@ import com.telnovan.hkwms.ui.business.adapter.WmsScanMessageListAdapter;
 import com.telnovan.hkwms.utils.EntityConventUtils;
 import com.telnovan.hkwms.view.BaseDialog;
 import com.jsinfo.jslibrary.utils.DateUtil;
-import com.jsinfo.jslibrary.utils.KeyBoardUtil;
+import com.telnovan.hkwms.utils.KeyBoardUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.BaseRequest;

@@ -38,7 +38,7 @@ import com.telnovan.hkwms.ui.business.adapter.WmsRkCancelAdapter;
 import com.telnovan.hkwms.ui.business.adapter.WmsTagInfoBean;
 import com.telnovan.hkwms.view.BaseDialog;
 import com.jsinfo.jslibrary.utils.DateUtil;
-import com.jsinfo.jslibrary.utils.KeyBoardUtil;
+import com.telnovan.hkwms.utils.KeyBoardUtil;
 import com.jsinfo.jslibrary.utils.T;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;

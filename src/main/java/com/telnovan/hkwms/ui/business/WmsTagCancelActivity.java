@@ -43,7 +43,7 @@ import com.telnovan.hkwms.ui.business.adapter.WmsTagInfoBean;
 import com.telnovan.hkwms.view.SpinnerItem;
 import com.jsinfo.jslibrary.database.BaseEntity;
 import com.jsinfo.jslibrary.utils.DateUtil;
-import com.jsinfo.jslibrary.utils.KeyBoardUtil;
+import com.telnovan.hkwms.utils.KeyBoardUtil;
 import com.jsinfo.jslibrary.utils.T;
 import com.jsinfo.jslibrary.view.DateTimePickDialogUtil;
 import com.lzy.okgo.OkGo;

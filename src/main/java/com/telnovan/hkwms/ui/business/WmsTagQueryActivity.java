@@ -38,7 +38,7 @@ import com.telnovan.hkwms.utils.EntityConventUtils;
 import com.telnovan.hkwms.view.SpinnerItem;
 import com.jsinfo.jslibrary.database.BaseEntity;
 import com.jsinfo.jslibrary.utils.DateUtil;
-import com.jsinfo.jslibrary.utils.KeyBoardUtil;
+import com.telnovan.hkwms.utils.KeyBoardUtil;
 import com.jsinfo.jslibrary.utils.T;
 import com.jsinfo.jslibrary.view.DateTimePickDialogUtil;
 import com.jsinfo.jslibrary.view.InputNumberPopWindow;

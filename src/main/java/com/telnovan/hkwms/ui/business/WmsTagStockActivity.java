@@ -52,7 +52,7 @@ import com.telnovan.hkwms.utils.EntityConventUtils;
 import com.telnovan.hkwms.utils.ZxingUtils;
 import com.telnovan.hkwms.view.BaseDialog;
 import com.jsinfo.jslibrary.utils.DateUtil;
-import com.jsinfo.jslibrary.utils.KeyBoardUtil;
+import com.telnovan.hkwms.utils.KeyBoardUtil;
 import com.jsinfo.jslibrary.view.InputNumberPopWindow;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;

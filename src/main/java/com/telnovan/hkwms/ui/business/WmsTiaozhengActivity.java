@@ -32,7 +32,7 @@ import com.telnovan.hkwms.ui.business.adapter.WmsScanResultListAdapter;
 import com.telnovan.hkwms.ui.business.adapter.WmsScanResultListBean;
 import com.telnovan.hkwms.ui.business.sjcx.WmsQueryTzcxActivity;
 import com.jsinfo.jslibrary.utils.DateUtil;
-import com.jsinfo.jslibrary.utils.KeyBoardUtil;
+import com.telnovan.hkwms.utils.KeyBoardUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.BaseRequest;

@@ -40,7 +40,7 @@ import com.telnovan.hkwms.view.ListDialog;
 import com.telnovan.hkwms.view.SpinnerItem;
 import com.jsinfo.jslibrary.database.BaseEntity;
 import com.jsinfo.jslibrary.utils.DateUtil;
-import com.jsinfo.jslibrary.utils.KeyBoardUtil;
+import com.telnovan.hkwms.utils.KeyBoardUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.BaseRequest;

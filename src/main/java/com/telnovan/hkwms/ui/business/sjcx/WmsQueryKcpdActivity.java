@@ -31,7 +31,7 @@ import com.telnovan.hkwms.ui.business.sjcx.adapter.QueryInventoryReportListAdapt
 import com.telnovan.hkwms.view.DrawableClickListener;
 import com.telnovan.hkwms.view.ListDialog;
 import com.jsinfo.jslibrary.utils.DateUtil;
-import com.jsinfo.jslibrary.utils.KeyBoardUtil;
+import com.telnovan.hkwms.utils.KeyBoardUtil;
 import com.jsinfo.jslibrary.view.DateTimePickDialogUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;

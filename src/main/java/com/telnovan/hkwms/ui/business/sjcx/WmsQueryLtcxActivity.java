@@ -26,7 +26,7 @@ import com.telnovan.hkwms.ui.base.Constants;
 import com.telnovan.hkwms.ui.base.UserSession;
 import com.telnovan.hkwms.ui.business.sjcx.adapter.QueryBusoperLogBean;
 import com.telnovan.hkwms.ui.business.sjcx.adapter.QueryBusoperLogListAdapter;
-import com.jsinfo.jslibrary.utils.KeyBoardUtil;
+import com.telnovan.hkwms.utils.KeyBoardUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
 

@@ -44,7 +44,7 @@ import com.telnovan.hkwms.view.DrawableClickListener;
 import com.telnovan.hkwms.view.SpinnerItem;
 import com.jsinfo.jslibrary.database.BaseEntity;
 import com.jsinfo.jslibrary.utils.DateUtil;
-import com.jsinfo.jslibrary.utils.KeyBoardUtil;
+import com.telnovan.hkwms.utils.KeyBoardUtil;
 import com.jsinfo.jslibrary.view.DateTimePickDialogUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;

@@ -16,7 +16,7 @@ import com.telnovan.hkwms.common.HankookLog;
 import com.telnovan.hkwms.ui.base.BaseActivity;
 import com.telnovan.hkwms.view.DrawableClickListener;
 import com.jsinfo.jslibrary.utils.DateUtil;
-import com.jsinfo.jslibrary.utils.KeyBoardUtil;
+import com.telnovan.hkwms.utils.KeyBoardUtil;
 import com.jsinfo.jslibrary.utils.T;
 import com.jsinfo.jslibrary.view.DateTimePickDialogUtil;
 import com.lzy.okgo.OkGo;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.telnovan.hkwms.R;
 import com.telnovan.hkwms.common.HankookLog;
 import com.telnovan.hkwms.ui.base.BaseActivity;
-import com.jsinfo.jslibrary.utils.KeyBoardUtil;
+import com.telnovan.hkwms.utils.KeyBoardUtil;
 import com.lzy.okgo.OkGo;
 
 /**

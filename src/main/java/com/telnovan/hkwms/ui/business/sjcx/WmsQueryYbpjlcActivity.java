@@ -28,7 +28,7 @@ import com.telnovan.hkwms.ui.business.sjcx.adapter.QueryGgListAdapter;
 import com.telnovan.hkwms.ui.business.sjcx.adapter.QueryGgListBean;
 import com.telnovan.hkwms.view.DrawableClickListener;
 import com.jsinfo.jslibrary.utils.DateUtil;
-import com.jsinfo.jslibrary.utils.KeyBoardUtil;
+import com.telnovan.hkwms.utils.KeyBoardUtil;
 import com.jsinfo.jslibrary.view.DateTimePickDialogUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
