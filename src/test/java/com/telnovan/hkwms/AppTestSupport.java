@@ -1,16 +1,36 @@
 package com.telnovan.hkwms;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
+import com.telnovan.hkwms.db.dao.MaterialDao;
+import com.telnovan.hkwms.db.dao.StockDao;
+import com.telnovan.hkwms.ui.app.MainActivity;
+import com.telnovan.hkwms.ui.app.WelcomeActivity;
 import com.telnovan.hkwms.ui.base.Constants;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import wmsserver.WmsServer;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers the tests share: where the app's requests go, and waiting for replies on the main looper. */
+/** Helpers the tests share: the server stand-in, where the app's requests go, and waiting on the main looper. */
 public final class AppTestSupport {
+
+    /** The seed's registered device, bound to user zhangwei, whose menu has all twelve tiles. */
+    public static final String REGISTERED_DEVICE = "a1b2c3d4e5f60708";
+    public static final long TIMEOUT = 10000;
 
     private AppTestSupport() {
     }
@@ -21,6 +41,22 @@ public final class AppTestSupport {
         Constants.IP_WIFI = hostPort;
         Constants.CONFIGIP = hostPort;
         Constants.setUrl(hostPort);
+    }
+
+    /** Starts the server stand-in from its seed on a free loopback port and points the app at it. */
+    public static WmsServer startServer() throws IOException {
+        WmsServer server = WmsServer.start(0, "stubs/wmsserver/seed.json");
+        pointAppAt(server.getHostPort());
+        return server;
+    }
+
+    /** The device id the app logs in with (Settings.Secure ANDROID_ID on API 29 and later). */
+    public static void setDeviceId(String id) {
+        // Android answers Settings.System reads of android_id from Settings.Secure; Robolectric keeps
+        // the two apart, and the app reads it through Settings.System.
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, id);
+        Settings.System.putString(resolver, Settings.Secure.ANDROID_ID, id);
     }
 
     /** Runs the main looper until the condition holds, failing after timeoutMs. */
@@ -41,5 +77,27 @@ public final class AppTestSupport {
                 return;
             }
         }
+    }
+
+    /** Waits for the app to start an activity, checks its class and runs it as Android would. */
+    public static <T extends Activity> T nextStarted(Class<T> expected) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, TIMEOUT);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /**
+     * Starts the app as a registered device: WelcomeActivity logs in by device id, MainActivity opens
+     * and downloads the base data (warehouses, locations, materials) into the local tables.
+     */
+    public static MainActivity loginToHome() {
+        setDeviceId(REGISTERED_DEVICE);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        MainActivity main = nextStarted(MainActivity.class);
+        Application app = RuntimeEnvironment.getApplication();
+        idleUntil(() -> new StockDao(app).queryTotalCount() > 0 && new MaterialDao(app).queryTotalCount() > 0, TIMEOUT);
+        return main;
     }
 }

@@ -16,13 +16,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import wmsserver.WmsServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start: runs the manifest's LAUNCHER activity under Robolectric, as Android would, and
  * follows the screens it opens, printing which screen is in front and the texts it shows.
+ * It first starts the WMS server stand-in (stubs/wmsserver) in this JVM on the port of the setting.
  * Settings: -Dwms.server=host:port (default 127.0.0.1:8091), -Dwms.deviceid=the device id
- * (Settings.Secure ANDROID_ID). Surefire does not run it by itself (see README for the command).
+ * (Settings.Secure ANDROID_ID; default the seed's registered device), -Dwms.seed=the seed file.
+ * Surefire does not run it by itself (see README for the command).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -30,12 +34,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String server = System.getProperty("wms.server", "127.0.0.1:8091");
+        int port = Integer.parseInt(server.substring(server.lastIndexOf(':') + 1));
+        WmsServer wms = WmsServer.start(port, System.getProperty("wms.seed", "stubs/wmsserver/seed.json"));
+        System.out.println("== server stand-in on " + wms.getHostPort());
         AppTestSupport.pointAppAt(server);
         Application app = RuntimeEnvironment.getApplication();
-        String deviceId = System.getProperty("wms.deviceid");
-        if (deviceId != null) {
-            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
-        }
+        AppTestSupport.setDeviceId(System.getProperty("wms.deviceid", AppTestSupport.REGISTERED_DEVICE));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity front = null;
         while (intent != null) {
@@ -55,6 +59,7 @@ public class StartApp {
         if (dialog != null && dialog.isShowing()) {
             printTexts("dialog", dialog.getWindow().getDecorView());
         }
+        wms.stop();
     }
 
     private static void printTexts(String title, View root) {

@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             if (!file1.exists()) {     //文件夹不存在，创建文件夹用来备份日志
                 file1.mkdirs();    //创建多级目录
             }
-            String logfn = Constants.Mac + "_" + DateUtil.getCurrentDate8() + "_log"; //当天的日志文件不作移动
+            String logfn = Constants.MAC.toUpperCase().replace(":", "") + "_" + DateUtil.getCurrentDate8() + "_log"; //当天的日志文件不作移动
             for (File file : files) {
                 if (!file.getName().contains(logfn)) {//文件不包含当天的日志文件
                     file.renameTo(new File(Constants.LogPathBak + "/" + file.getName()));
@@ -195,6 +195,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
     //通过mac测试服务是否可连接
     private void checkServerStatus(final String serverip,final InputServerIPDialog dialog) {
+        final String oldIP = Constants.CONFIGIP;
+        Constants.setUrl(serverip);
         GetRequest request = OkGo.get(Constants.URL_LOGIN_Mac) // 请求方式和请求url
                 .tag(this)// 请求的 tag, 主要用于取消对应的请求
                 .params("mac", getImie(this));
@@ -211,12 +213,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         setting_tv_info_serverip.setText(serverip);
 
                         dialog.dismiss();
+                        return;
                     } else  showLongToast("数据访问错误！");
                 } else showLongToast(result.errmsg);
+                Constants.setUrl(oldIP);
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
+                Constants.setUrl(oldIP);
                 showShortToast(R.string.service_404);
             }
 

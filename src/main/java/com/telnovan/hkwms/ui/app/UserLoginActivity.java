@@ -1,5 +1,6 @@
 package com.telnovan.hkwms.ui.app;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,9 +17,12 @@ import com.telnovan.hkwms.ui.base.BaseActivity;
 import com.telnovan.hkwms.ui.base.Constants;
 import com.telnovan.hkwms.view.BaseDialog;
 import com.telnovan.hkwms.utils.KeyBoardUtil;
+import com.jsinfo.jslibrary.utils.JSONUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.request.GetRequest;
+
+import java.util.ArrayList;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -85,7 +89,9 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                     HankookLog.info(LogTag, "登录成功！");
                     if (!obj.isJsonNull()) {
                         saveUserSession(obj);// 保存新的用户用户及设备数据
-                        startActivity(MainActivity.class); //进入主页面
+                        Intent intent = new Intent(UserLoginActivity.this, MainActivity.class);
+                        intent.putParcelableArrayListExtra("menus", (ArrayList) JSONUtil.getList(obj.getAsJsonArray("menu")));
+                        startActivity(intent); //进入主页面
                         finish();//退出用户登陆页面
                     } else showLongToast("数据访问错误！");
                 } else {

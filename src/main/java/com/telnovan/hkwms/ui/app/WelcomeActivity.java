@@ -3,8 +3,8 @@
  * identifier in Constants, then tries to log in by device identifier over HTTP. The response
  * decides where to go next: the main screen with a menu list, registration, user login, or an
  * error dialog. A network exception switches between the two configured server addresses and
- * retries. An error without an exception offers a dialog for entering a server address, which
- * starts the login again. Requests are tagged with the activity so onPause can cancel any still in
+ * retries up to RetryCount times. After that, or on an error without an exception, a dialog offers
+ * entering a server address, which starts the login again. Requests are tagged with the activity so onPause can cancel any still in
  * flight.
  */
 package com.telnovan.hkwms.ui.app;
@@ -86,6 +86,7 @@ public class WelcomeActivity extends BaseActivity {
     public void macLogin(final String serverIP, final boolean clickIPBtn) {
         // clickIPBtn is true only when called from the server-address dialog, and it only changes
         // how onError reports a failure that has no exception.
+        Constants.setUrl(serverIP);
         HankookLog.info(LogTag, "Mac 自动登录..." + Constants.Mac);
 
         ((GetRequest) OkGo.get(Constants.URL_LOGIN_Mac).tag(this)
@@ -157,7 +158,8 @@ public class WelcomeActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, okhttp3.Response response, Exception e) {
                         // 异常则从配置中获取新的IP重新进行一次访问
-                        if(e!=null){
+                        if(e!=null && currentRetryCount < RetryCount){
+                            currentRetryCount++;
                             // An exception means the request did not complete, so the other
                             // configured address is chosen: if CONFIGIP currently equals IP_3G the
                             // URL is set from IP_WIFI, otherwise from IP_3G.
@@ -173,7 +175,7 @@ public class WelcomeActivity extends BaseActivity {
                             // from the address dialog it is only a toast, so a second dialog is
                             // not stacked over that one.
                             if (!clickIPBtn) {
-                                final BaseDialog dialog = new BaseDialog(WelcomeActivity.this);
+                                final BaseDialog dialog = new BaseDialog(WelcomeActivity.this, BaseDialog.TYPE_MESSAGEDIALOG, BaseDialog.TYPE_BTN_ALL);
                                 dialog.show();
                                 dialog.setDialogMessage(getResources().getString(R.string.service_404));
                                 // The cancel button is relabeled so it opens the server-address

@@ -214,6 +214,13 @@ public class Constants {
         URL_Tag_CancelTag = Service_URL + "/wms/tag/docanceltag.do";//撤销标签
         URL_Tag_SearchTagInfo = Service_URL + "/wms/tag/searchtaginfo.do";//撤销标签查询条码信息
 
+        // 条码
+        URL_Tag_Getbarcodeinfo = Service_URL + "/wms/tag/getbarcodeinfo.do";
+        URL_Tag_Getstockbarcode = Service_URL + "/wms/tag/getstockbarcode.do";
+        URL_Tag_Updstockbarcode = Service_URL + "/wms/tag/updstockbarcode.do";
+        URL_Tag_CancelQueryList = Service_URL + "/wms/tag/searchtaginfolist.do";//打印标签取消查询
+        URL_Tag_Cancel = Service_URL + "/wms/tag/docaceltag.do";//打印标签取消
+
         // 出库
         URL_Ck_doAddChukuItem = Service_URL + "/wms/chuku/addchukuitem.do";//新增出库物料信息
         URL_Ck_QueryDeliveryOutList = Service_URL + "/wms/chuku/querydeliveryoutlist.do";//出库 - 交货单列表

@@ -2,6 +2,7 @@ package com.telnovan.hkwms.ui.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -46,6 +47,7 @@ public class HankookApplication extends Application {
         HankookLog.settmac(Constants.MAC);
 
         OkGo.init(this);
+        startService(new Intent(this, HankooktirePDAService.class));
 
         //---------全局公共请求参数
         try {

@@ -11,13 +11,19 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.telnovan.hkwms.common.BaseResponseBean;
 import com.telnovan.hkwms.common.HankookLog;
+import com.telnovan.hkwms.common.JsonCallback;
 import com.jsinfo.jslibrary.utils.DateUtil;
+import com.lzy.okgo.OkGo;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class HankooktirePDAService extends Service {
 
@@ -230,5 +236,17 @@ public class HankooktirePDAService extends Service {
      * @param contents 上传日志的内容
      */
     public void FileUploadTask(final String fileName, final String contents) {
+        OkGo.post(Constants.URL_Setting_UploadLog).tag(this)
+                .params("mac", UserSession.getDeviceMac())// 设备mac
+                .params("jgdm", UserSession.getUsrPlant())// 工厂代码
+                .params("apptype", Constants.APP_NAME)// 应用名称
+                .params("filename", fileName)
+                .params("logcontent", contents)
+                .execute(new JsonCallback<BaseResponseBean>() {
+                    @Override
+                    public void onSuccess(BaseResponseBean bean, Call call, Response response) {
+                        HankookLog.info(LogTag, "日志上传 " + fileName + " " + bean.rs.status);
+                    }
+                });
     }
 }

@@ -44,18 +44,18 @@ import java.util.Arrays;
 import okhttp3.Call;
 
 public class UpdateAppUtil {
-    private static final String ServicePath = Constants.Service_URL;
+    private String ServicePath;
     /**
      * Directory for downloaded APKs on external storage; the file name is appended directly, so
      * this string has to supply any trailing separator.
      */
     private static final String UpdateAPK = Environment.getExternalStorageDirectory().getPath() + Constants.UpdateAPK;//保存APP更新文件夹位置
-    private static final String URL_UPDATEAPK = ServicePath + "/wms/user/getver.do";
+    private String URL_UPDATEAPK;
     /**
      * Prefix joined with the server's appFliepath to build the download URL, e.g. a path
      * "apk/app.apk" becomes ServicePath + "/apk/app.apk".
      */
-    private static final String UpdateAPKURL = ServicePath + "/";
+    private String UpdateAPKURL;
 
     private static final String Result_Root = "rs";
     public static final String Result_Status_Error = "error";
@@ -154,6 +154,9 @@ public class UpdateAppUtil {
      * 启动版本检测功能
      */
     public void Start() {
+        ServicePath = Constants.Service_URL;
+        URL_UPDATEAPK = ServicePath + "/wms/user/getver.do";
+        UpdateAPKURL = ServicePath + "/";
         // Reusing the dialog keeps repeated checks from stacking new ones; it is non-cancelable,
         // so the user waits until onAfter dismisses it.
         if (pd == null) {
