@@ -430,6 +430,12 @@ public class WmsRukuCancelActivity extends BaseActivity implements View.OnClickL
                                 if (TextUtils.equals(mBarcode, blistDatas.get(i).getWmsTagBarcode())) {
                                     queryList.remove(i);
                                     rkCancelAdapter.notifyItemRemoved(i);
+                                    // Positions after i moved up: rebuild checkList from the ticks, and recount.
+                                    checkList.clear();
+                                    for (int j = 0; j < queryList.size(); j++) {
+                                        if (TextUtils.equals("1", queryList.get(j).getUsechk())) checkList.append(j, j);
+                                    }
+                                    tv_result_total.setText(String.format("共 %s 条", queryList.size()));
                                     break;
                                 }
                             }
