@@ -250,6 +250,7 @@ public class WmsKcpdActivity extends BaseActivity implements View.OnClickListene
         KeyBoardUtil.closeKeybord(getCurrentFocus());
         switch (v.getId()) {
             case R.id.btn_quick1://库存盘点--查询
+            case R.id.btn_searchhis://查询历史
                 HankookLog.info(LogTag, "快捷键进入[盘库查询]");
                 startActivity(WmsQueryKcpdActivity.class);
                 break;
