@@ -150,6 +150,7 @@ public class WmsFactoryConfirmActivity extends BaseActivity implements View.OnCl
     private void searchDataList() {
         // Cleared first so a new search never appends to old rows.
         queryList.clear();
+        deliveryAdapter.notifyDataSetChanged();
         HankookLog.info(LogTag, "查询条件: "
                 + " month:" + tv_outdate_begin.getText().toString());
         HttpParams params = getGlobalHttpParams();
