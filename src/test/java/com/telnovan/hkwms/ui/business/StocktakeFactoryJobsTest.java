@@ -30,6 +30,7 @@ import com.telnovan.hkwms.ui.business.sjcx.WmsQueryKccxActivity;
 import com.telnovan.hkwms.ui.business.sjcx.WmsQueryKcpdActivity;
 import com.telnovan.hkwms.ui.business.sjcx.WmsQueryQmbbActivity;
 import com.telnovan.hkwms.ui.business.sjcx.WmsQueryRkcxActivity;
+import com.telnovan.hkwms.view.BaseDialog;
 import com.telnovan.hkwms.view.GridMenu;
 import com.telnovan.hkwms.view.Gridlabel;
 import com.telnovan.hkwms.view.SpinnerItem;
@@ -188,10 +189,13 @@ public class StocktakeFactoryJobsTest {
         }
 
         kcpd.findViewById(R.id.btn_upload).performClick();
-        idleUntil(() -> "closed".equals(batch.status) && ShadowDialog.getLatestDialog() != null, TIMEOUT);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog, TIMEOUT);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(batch.summary, ((TextView) dialog.findViewById(R.id.main_lay_tv_msg)).getText().toString());
-        assertTrue(batch.summary.contains("盘点条码3个"));
+        synchronized (server.getStore()) {
+            assertEquals("closed", batch.status);
+            assertTrue(batch.summary.contains("盘点条码3个"));
+        }
         assertEquals(View.GONE, kcpd.findViewById(R.id.ll_barcode).getVisibility());
         assertFalse(kcpd.findViewById(R.id.btn_upload).isEnabled());
         assertEquals(0, lv.getAdapter().getCount());
