@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's WMS backend (the real one can't be had), written from the app's requests:
  * labels (标签). Lists deliveries that have tags and their tags for (re)printing, records reprints,
- * finds and voids printed tags, and prints new tags for a delivery line (getnewbarcode /
- * dosavetagprint / getbarcodeinfo, the constants the app defines for that).
+ * finds and voids printed tags, allocates and saves new tags for a delivery line (getnewbarcode /
+ * dosavetagprint) and gives one tag for a reprint (getbarcodeinfo).
  */
 package wmsserver;
 
@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -220,45 +221,43 @@ public class LabelApi {
 		return Rs.ok(String.format("作废成功，共%d个条码", codes.size()));
 	}
 
-	Rs newBarcode(Req r) {
-		JsonObject e = new JsonObject();
-		put(e, "barcode", store.nextBarcode());
-		return Rs.ok().entity(e);
+	/** The tags of each line's last getnewbarcode, not yet saved as printed: line id -> tags. */
+	private final Map<String, List<Store.Tag>> pending = new HashMap<String, List<Store.Tag>>();
+
+	private int printedQty(String dijid) {
+		int n = 0;
+		for (Store.Tag t : store.tagsOfLine(dijid)) if (!Store.TAG_VOIDED.equals(t.status)) n += t.qty;
+		return n;
 	}
 
 	/**
-	 * Prints new tags for an inbound line. Params: dijid (line id), qty or num (quantity per tag,
-	 * default: what is left of the line unprinted), count (number of tags, default 1), barcode
-	 * (only with count 1; default: the next free barcode), grdate/prddate/expdate (yyyyMMdd).
-	 * Reply: entity = the line, dataList = the new tags.
+	 * Allocates new barcodes for an inbound line (its comment: the highest barcode number; the next
+	 * ones go to that line). Params: yqdh (line id), num (quantity per label), count (labels).
+	 * Reply: dataList = the allocated tags; they become tags only through dosavetagprint.
 	 */
-	Rs printNew(Req r) {
-		Store.InLine l = store.inLine(r.first("dijid", "yqdh"));
+	Rs newBarcode(Req r) {
+		Store.InLine l = store.inLine(r.opt("yqdh"));
 		if (l == null) return Rs.error("入库邀请单不存在！");
-		int printed = 0;
-		for (Store.Tag t : store.tagsOfLine(l.id)) if (!Store.TAG_VOIDED.equals(t.status)) printed += t.qty;
 		int count;
 		int qty;
 		try {
-			count = r.opt("count").isEmpty() ? 1 : Integer.parseInt(r.opt("count"));
-			String q = r.first("qty", "num");
-			qty = q.isEmpty() ? l.qty - printed : Integer.parseInt(q);
+			count = Integer.parseInt(r.opt("count"));
+			qty = Integer.parseInt(r.opt("num"));
 		} catch (NumberFormatException e) {
 			return Rs.error("数量格式不正确！");
 		}
 		if (count <= 0 || qty <= 0) return Rs.error("数量必须大于0！");
-		if (printed + count * qty > l.qty) return Rs.error("打印数量超过入库邀请单数量！");
-		String barcode = r.opt("barcode");
-		if (!barcode.isEmpty()) {
-			if (count != 1) return Rs.error("指定条码时只能打印一张！");
-			if (store.tag(barcode) != null) return Rs.error("条码已存在！");
+		if (printedQty(l.id) + count * qty > l.qty) return Rs.error("打印数量超过入库邀请单数量！");
+		long next = Long.parseLong(store.nextBarcode());
+		for (List<Store.Tag> p : pending.values()) {
+			for (Store.Tag t : p) next = Math.max(next, Long.parseLong(t.barcode) + 1);
 		}
-		String time = Store.now14();
-		String day = time.substring(0, 8);
+		String day = Store.now14().substring(0, 8);
+		List<Store.Tag> tags = new ArrayList<Store.Tag>();
 		JsonArray list = new JsonArray();
 		for (int i = 0; i < count; i++) {
 			Store.Tag t = new Store.Tag();
-			t.barcode = !barcode.isEmpty() ? barcode : store.nextBarcode();
+			t.barcode = String.format("%010d", next + i);
 			t.id = t.barcode;
 			t.dijid = l.id;
 			t.plant = l.plant;
@@ -267,25 +266,59 @@ public class LabelApi {
 			t.descr = store.materialDescr(l.matnr);
 			t.qty = qty;
 			t.unit = l.unit;
-			t.grdate = r.opt("grdate").isEmpty() ? day : r.opt("grdate");
-			t.prddate = r.opt("prddate").isEmpty() ? day : r.opt("prddate");
-			t.expdate = r.opt("expdate");
+			t.grdate = day;
+			t.prddate = day;
+			t.expdate = String.valueOf(Integer.parseInt(day.substring(0, 4)) + 1) + day.substring(4);
 			t.sup = l.sup;
 			t.supNm = l.supNm;
+			t.printCount = 0;
+			tags.add(t);
+			list.add(tagJson(store, t));
+		}
+		pending.put(l.id, tags);
+		return Rs.ok().dataList(list);
+	}
+
+	/**
+	 * Saves printed new labels. Params: yqdh (line id), barcodelist "B1,B2," (barcodes the line's
+	 * last getnewbarcode allocated). They become printed tags and count in the line's tag count.
+	 * Reply: entity = the line.
+	 */
+	Rs printNew(Req r) {
+		Store.InLine l = store.inLine(r.opt("yqdh"));
+		if (l == null) return Rs.error("入库邀请单不存在！");
+		List<String> codes = splitList(r.opt("barcodelist"));
+		if (codes.isEmpty()) return Rs.error("没有要保存的条码！");
+		List<Store.Tag> p = pending.containsKey(l.id) ? pending.get(l.id) : new ArrayList<Store.Tag>();
+		List<Store.Tag> save = new ArrayList<Store.Tag>();
+		int qty = 0;
+		for (String bc : codes) {
+			Store.Tag found = null;
+			for (Store.Tag t : p) if (t.barcode.equals(bc)) found = t;
+			if (found == null) return Rs.error(String.format("条码%s不是该入库邀请单的新条码！", bc));
+			save.add(found);
+			qty += found.qty;
+		}
+		if (printedQty(l.id) + qty > l.qty) return Rs.error("打印数量超过入库邀请单数量！");
+		String time = Store.now14();
+		for (Store.Tag t : save) {
 			t.status = Store.TAG_PRINTED;
 			t.printDate = time;
 			t.printCount = 1;
 			store.tags.add(t);
-			list.add(tagJson(store, t));
+			p.remove(t);
 		}
-		return Rs.ok(String.format("打印保存成功，共%d个条码", count)).entity(InboundApi.lineJson(store, l)).dataList(list);
+		l.tagCount += save.size();
+		return Rs.ok(String.format("打印保存成功，共%d个条码", save.size())).entity(InboundApi.lineJson(store, l));
 	}
 
+	/** One tag for reprinting. Params: barcode. Unknown and voided barcodes are refused. */
 	Rs barcodeInfo(Req r) {
 		String barcode = r.opt("barcode");
 		if (barcode.isEmpty()) return Rs.error("条码不能为空！");
 		Store.Tag t = store.tag(barcode);
-		if (t == null) return Rs.error("条码不存在！");
+		if (t == null) return Rs.error(String.format("条码%s不存在！", barcode));
+		if (Store.TAG_VOIDED.equals(t.status)) return Rs.error(String.format("条码%s已作废！", barcode));
 		return Rs.ok().entity(tagJson(store, t));
 	}
 }

@@ -105,9 +105,9 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 	private SwarehouseDao swarehouseDao = new SwarehouseDao(this);
 	
 	//到货单号
-	private String yqdh;
+	protected String yqdh;
 	//接口查询返回的数据
-	private List<WmsQueryTagBean> queryList = new ArrayList<WmsQueryTagBean>();
+	protected List<WmsQueryTagBean> queryList = new ArrayList<WmsQueryTagBean>();
 
 	/**
 	 * The pop-ups are kept in fields so that their own OK listeners can dismiss them; each tap on
@@ -117,27 +117,27 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 	private InputNumberPopWindow popupwindow1 = null;
 
 	//条码数量
-	private   TextView tv_tmshuliang;
+	protected   TextView tv_tmshuliang;
 	//入库仓库
-	private   TextView tv_rkcangku;
+	protected   TextView tv_rkcangku;
 	//入库有启单号
-	private   TextView tv_rkyqdh;
+	protected   TextView tv_rkyqdh;
 	//采购单号
-	private	 TextView tv_cgdh;
+	protected	 TextView tv_cgdh;
 	//订单日期
 	private   TextView tv_dddate;
 	//货物编号
-	private   TextView tv_goodmatrn;
+	protected   TextView tv_goodmatrn;
 	//货物名称
 	private 	TextView tv_goodsnm;
 	//供应商名称
-	private   TextView tv_gysmc;
+	protected   TextView tv_gysmc;
 	//数量
-	private 	TextView et_shuliang;
+	protected 	TextView et_shuliang;
 	//单位
-	private  TextView tv_unit;
+	protected  TextView tv_unit;
 	//打印份数
-	private   TextView et_printnum;
+	protected   TextView et_printnum;
 	//GR日期
 	private 	TextView tv_grdate;
 	//生产日期
@@ -145,9 +145,9 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 	//失效日期
 	private  TextView tv_expdate;
 	//开始编号
-	private  TextView tv_startNum;
+	protected  TextView tv_startNum;
 	//结束编号
-	private  TextView tv_endNum;
+	protected  TextView tv_endNum;
 
 
 	/**
@@ -326,12 +326,12 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 	}
 
 	/**
-	 * Only the connect button, the print button and the two range fields get listeners here; the
-	 * query button is bound but not wired.
+	 * The connect, print and query buttons and the two range fields get listeners here.
 	 */
 	private void initUIEvent() {
 		tagprint_btn_connect.setOnClickListener(this);
 		tagprint_btn_print.setOnClickListener(this);
+		tagprint_btn_query.setOnClickListener(this);
 
 		//点击选择条码开始位置
 		tv_startNum.setOnClickListener(this);
@@ -356,7 +356,7 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 	 * 最小区间===>startNumStr
 	 * 最大区间===>endNumStr
 	 */
-	private String startNumStr ;
+	protected String startNumStr ;
 	/**
 	 * startNumStr and endNumStr hold 1-based positions in queryList as text, not indexes. They are
 	 * written by the range pop-ups and by printBarcodeSave, and read by generateBarcodeTag,
@@ -367,7 +367,7 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 	/**
 	 *	获取最大区间或最小区间对应的标签数据，生成条码图片
 	 * */
-	private void generateBarcodeTag(int rnum){
+	protected void generateBarcodeTag(int rnum){
 
 
 		// rnum 1 fills the second preview from the end position; any other value fills the first
@@ -559,6 +559,9 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 				}
 				break;
 
+			case R.id.tagprint_btn_query:
+				tagQuery();
+				break;
 			case R.id.tv_endNum:
 
 				//弹出输入框: 最大区间
@@ -632,10 +635,28 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 	}
 	
 	/**
+	 * Fills the header views from the first row of queryList.
+	 */
+	protected void showHeader() {
+		//视图展示填充数据
+		tv_rkcangku.setText(queryList.get(0).getWmsSwhcd());
+		tv_rkyqdh.setText(queryList.get(0).getWmsTagExt1());//到货单号
+		tv_cgdh.setText(queryList.get(0).getWmsPono());//采购单号
+		tv_goodmatrn.setText(queryList.get(0).getWmsTagMatnr());//货物编号
+		tv_goodsnm.setText(queryList.get(0).getWmsTagDescr());//货物名称
+		tv_gysmc.setText(queryList.get(0).getWmsSupNm());//供应商名称
+		et_shuliang.setText(queryList.get(0).getWmsTagNum());//批次数量
+		tv_unit.setText(queryList.get(0).getWmsTagUnit());//单位
+		tv_grdate.setText(DateUtil.changeTimeFormater(queryList.get(0).getWmsGrdate(), "yyyyMMdd", "yyyy/MM/dd"));//GR日期
+		tv_prddate.setText(DateUtil.changeTimeFormater(queryList.get(0).getWmsPrddate(), "yyyyMMdd", "yyyy/MM/dd"));//生产日期
+		tv_expdate.setText(DateUtil.changeTimeFormater(queryList.get(0).getWmsExpdate(), "yyyyMMdd", "yyyy/MM/dd"));//失效日期
+	}
+
+	/**
 	 * Resets the quantity and date fields and hides the start preview; tagQuery calls it when the
 	 * server returns an error message.
 	 */
-	private void clearPage() {
+	protected void clearPage() {
 		et_shuliang.setText("");
 		tv_prddate.setText("");
 		tv_expdate.setText("");
@@ -732,7 +753,7 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 	/**
 	 * 上传打印的标签
 	 */
-	private void queryTagList(String  barcodelist) {
+	protected void queryTagList(String  barcodelist) {
 		// Posts the comma-joined barcodes of the labels just printed. A progress dialog covers the
 		// request, and a server error message is shown only when the status is not "success".
 		HttpParams params = getGlobalHttpParams();
@@ -871,7 +892,7 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 		}
 	}
 	
-	private void tagQuery() {
+	protected void tagQuery() {
 		// Loads all label rows for yqdh. The whole response replaces queryList, which every range
 		// check and print loop reads afterwards.
 		HttpParams params = getGlobalHttpParams();
@@ -907,18 +928,7 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 						}
 						tv_tmshuliang.setText(queryList.size()+"");
 
-						//视图展示填充数据
-						tv_rkcangku.setText(queryList.get(0).getWmsSwhcd());
-						tv_rkyqdh.setText(queryList.get(0).getWmsTagExt1());//到货单号
-						tv_cgdh.setText(queryList.get(0).getWmsPono());//采购单号
-						tv_goodmatrn.setText(queryList.get(0).getWmsTagMatnr());//货物编号
-						tv_goodsnm.setText(queryList.get(0).getWmsTagDescr());//货物名称
-						tv_gysmc.setText(queryList.get(0).getWmsSupNm());//供应商名称
-						et_shuliang.setText(queryList.get(0).getWmsTagNum());//批次数量
-						tv_unit.setText(queryList.get(0).getWmsTagUnit());//单位
-						tv_grdate.setText(DateUtil.changeTimeFormater(queryList.get(0).getWmsGrdate(), "yyyyMMdd", "yyyy/MM/dd"));//GR日期
-						tv_prddate.setText(DateUtil.changeTimeFormater(queryList.get(0).getWmsPrddate(), "yyyyMMdd", "yyyy/MM/dd"));//生产日期
-						tv_expdate.setText(DateUtil.changeTimeFormater(queryList.get(0).getWmsExpdate(), "yyyyMMdd", "yyyy/MM/dd"));//失效日期
+						showHeader();
 
 
 					}
