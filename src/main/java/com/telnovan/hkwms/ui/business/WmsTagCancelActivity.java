@@ -420,10 +420,12 @@ public class WmsTagCancelActivity extends BaseActivity implements View.OnClickLi
                             showLongToast(rs.msg);
                         }
                         // After a successful cancel, all rows are dropped and any check flags are
-                        // reset. The total label is not rewritten here.
+                        // reset, together with the total label and the select-all box.
                         queryList.clear();
                         rcylvAdapter.clearChecked();
                         rcylvAdapter.notifyDataSetChanged();
+                        tv_result_total.setText(String.format("共 %s 条", queryList.size()));
+                        cb_checkall.setChecked(false);
                 } else {
                     if (rs.errmsg != null)
                         showLongToast(rs.errmsg);

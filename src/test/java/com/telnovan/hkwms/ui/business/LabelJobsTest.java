@@ -1,0 +1,343 @@
+package com.telnovan.hkwms.ui.business;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fujitsu.LPK130SDK.OperateInterface;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telnovan.hkwms.AppTestSupport;
+import com.telnovan.hkwms.R;
+import com.telnovan.hkwms.db.dao.SysConfigDao;
+import com.telnovan.hkwms.db.entity.SysConfigEntity;
+import com.telnovan.hkwms.ui.app.MainActivity;
+import com.telnovan.hkwms.ui.business.adapter.WmsDeliveryInBean;
+import com.telnovan.hkwms.view.SpinnerItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import wmsserver.Store;
+import wmsserver.WmsServer;
+
+import static com.telnovan.hkwms.AppTestSupport.TIMEOUT;
+import static com.telnovan.hkwms.AppTestSupport.idleUntil;
+import static com.telnovan.hkwms.AppTestSupport.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LabelJobsTest {
+
+    private static final String PRINTER = "00:11:22:33:44:55";
+
+    private WmsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        OperateInterface.PRINTED_PAGES.clear();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = adapter.getRemoteDevice(PRINTER);
+        shadowOf(printer).setName("LPK130");
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(printer)));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void printNewLabelsForAnInboundLine() throws Exception {
+        keepPrinter();
+        WmsTagQueryActivity query = openTile("标签\n打印", WmsTagQueryActivity.class);
+        ((TextView) query.findViewById(R.id.tv_podate_begin)).setText("2024-03-01");
+        ((TextView) query.findViewById(R.id.tv_podate_end)).setText("2024-03-31");
+        ((TextView) query.findViewById(R.id.tagquery_et_pono)).setText("DI20240310001");
+        Spinner warehouses = query.findViewById(R.id.sp_changku);
+        for (int i = 0; i < warehouses.getCount(); i++) {
+            if ("W003".equals(((SpinnerItem) warehouses.getItemAtPosition(i)).getCode())) warehouses.setSelection(i);
+        }
+        ListView rows = query.findViewById(R.id.tagquery_lv_datalist);
+        searchAndWait(query, R.id.tagquery_btn_search, () -> rows.getCount() == 1);
+        assertEquals("0", ((WmsDeliveryInBean) rows.getItemAtPosition(0)).getTagcou());
+        rows.performItemClick(null, 0, 0);
+        WmsTagPrintActivity print = nextStarted(WmsTagPrintActivity.class);
+        assertEquals("PK-BAG01", text(print, R.id.tv_goodmatrn));
+
+        // 3 labels of 200 are more than the line's 500: refused with the server's message.
+        pad(print, R.id.et_shuliang, "200");
+        pad(print, R.id.et_printnum, "3");
+        waitAfterClick(print, R.id.tagprint_btn_print);
+        assertEquals("打印数量超过入库邀请单数量！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, OperateInterface.PRINTED_PAGES.size());
+
+        pad(print, R.id.et_shuliang, "\b\b\b100");
+        waitAfterClick(print, R.id.tagprint_btn_print);
+        confirm(print);
+        List<String> printed = printedBarcodes();
+        assertEquals(3, printed.size());
+        idleUntil(() -> "3".equals(text(print, R.id.tv_tmshuliang)), TIMEOUT);
+        Store store = server.getStore();
+        synchronized (store) {
+            for (String bc : printed) {
+                Store.Tag t = store.tag(bc);
+                assertEquals("DI20240310001", t.dijid);
+                assertEquals(Store.TAG_PRINTED, t.status);
+                assertEquals(100, t.qty);
+            }
+        }
+        print.finish();
+        waitAfterClick(query, R.id.tagquery_btn_search);
+        assertEquals("3", ((WmsDeliveryInBean) rows.getItemAtPosition(0)).getTagcou());
+        assertEquals("success", inboundScan(printed.get(0), "DI20240310001", "W003", "C01-01"));
+    }
+
+    @Test
+    public void stockLabelsPrintTheChosenRangeAndTheQueryButtonReloads() {
+        keepPrinter();
+        WmsTagStockListActivity list = openTile("库存\n标签", WmsTagStockListActivity.class);
+        ((TextView) list.findViewById(R.id.stock_query_et_pono)).setText("4500012346");
+        ListView rows = list.findViewById(R.id.stock_query_lv_datalist);
+        searchAndWait(list, R.id.stock_query_btn_search, () -> rows.getCount() == 1);
+        assertEquals("4", ((WmsDeliveryInBean) rows.getItemAtPosition(0)).getGoodsnum());
+        rows.performItemClick(null, 0, 0);
+        WmsTagStockActivity stock = nextStarted(WmsTagStockActivity.class);
+        idleUntil(() -> "4".equals(text(stock, R.id.tv_tmshuliang)), TIMEOUT);
+
+        pad(stock, R.id.tv_startNum, "2");
+        pad(stock, R.id.tv_endNum, "3");
+        assertEquals(View.VISIBLE, stock.findViewById(R.id.ll_view_taginfo).getVisibility());
+        assertEquals(View.VISIBLE, stock.findViewById(R.id.ll_view_taginfo1).getVisibility());
+        stock.findViewById(R.id.tagprint_btn_print).performClick();
+        confirm(stock);
+        assertEquals(Arrays.asList("1000000202", "1000000203"), printedBarcodes());
+        Store store = server.getStore();
+        idleUntil(() -> {
+            synchronized (store) {
+                return store.tag("1000000203").printCount == 2;
+            }
+        }, TIMEOUT);
+        synchronized (store) {
+            assertEquals(1, store.tag("1000000204").printCount);
+            store.tag("1000000204").status = Store.TAG_VOIDED;
+        }
+
+        Button query = stock.findViewById(R.id.tagprint_btn_query);
+        assertEquals(View.VISIBLE, query.getVisibility());
+        waitAfterClick(stock, R.id.tagprint_btn_query);
+        assertEquals("3", text(stock, R.id.tv_tmshuliang));
+    }
+
+    @Test
+    public void choosingThePrinterKeepsItForTheNextVisit() {
+        AppTestSupport.loginToHome();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WmsTagStockActivity.class).putExtra("yqdh", "DI20240302001");
+        WmsTagStockActivity stock = Robolectric.buildActivity(WmsTagStockActivity.class, intent).setup().get();
+        Button connect = stock.findViewById(R.id.tagprint_btn_connect);
+        assertEquals("连接打印机...", connect.getText().toString());
+        connect.performClick();
+        Intent pick = shadowOf(stock).getNextStartedActivityForResult().intent;
+        WmsBluetoothDeviceActivity picker = Robolectric.buildActivity(WmsBluetoothDeviceActivity.class, pick).setup().get();
+        BluetoothDevice found = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("66:77:88:99:AA:BB");
+        shadowOf(found).setName("FOUND");
+        picker.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        ListView devices = picker.findViewById(R.id.paired_devices);
+        idleUntil(() -> devices.getCount() == 2, TIMEOUT);
+        assertEquals("FOUND\n66:77:88:99:AA:BB", devices.getItemAtPosition(1));
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(stock).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        idleUntil(() -> "已连接:LPK130".equals(connect.getText().toString()), TIMEOUT);
+        SysConfigDao dao = new SysConfigDao(stock);
+        assertEquals(PRINTER, ((SysConfigEntity) dao.queryConfigEntity("print_deviceid")).getName());
+        dao.closeDBManager();
+
+        WmsTagStockActivity again = Robolectric.buildActivity(WmsTagStockActivity.class, intent).setup().get();
+        idleUntil(() -> "已连接:LPK130".equals(text(again, R.id.tagprint_btn_connect)), TIMEOUT);
+    }
+
+    @Test
+    public void reprintOneLabel() {
+        keepPrinter();
+        WmsTagPrintAgainActivity again = openTile("标签\n补打", WmsTagPrintAgainActivity.class);
+        EditText scan = again.findViewById(R.id.et_barcode);
+        for (String[] refused : new String[][] {{"1000000105", "条码1000000105已作废！"}, {"1000009999", "条码1000009999不存在！"}}) {
+            scan.setText(refused[0]);
+            waitForReply();
+            assertEquals(refused[1], ShadowToast.getTextOfLatestToast());
+        }
+        scan.setText("1000000401");
+        waitForReply();
+        assertEquals("RM-SW100", text(again, R.id.tv_tag_matnr));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_view_taginfo).getVisibility());
+        again.findViewById(R.id.tagprint_btn_print).performClick();
+        confirm(again);
+        assertEquals(Collections.singletonList("1000000401"), printedBarcodes());
+        Store store = server.getStore();
+        idleUntil(() -> {
+            synchronized (store) {
+                return store.tag("1000000401").printCount == 2;
+            }
+        }, TIMEOUT);
+    }
+
+    @Test
+    public void voidLabelsEmptiesTheListTotalAndSelectAll() throws Exception {
+        WmsTagCancelActivity cancel = openTile("标签\n作废", WmsTagCancelActivity.class);
+        EditText scan = cancel.findViewById(R.id.et_barcode);
+        RecyclerView rows = cancel.findViewById(R.id.tagcancel_rcylv_datalist);
+        scan.setText("1000000101");
+        idleUntil(() -> rows.getAdapter().getItemCount() == 1, TIMEOUT);
+        scan.setText("1000000101");
+        assertEquals("条码重复！", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) cancel.findViewById(R.id.tv_date_begin)).setText("2024-03-02");
+        ((TextView) cancel.findViewById(R.id.tv_date_end)).setText("2024-03-04");
+        searchAndWait(cancel, R.id.sjcx_btn_search, () -> rows.getAdapter().getItemCount() == 2);
+        assertEquals("共 2 条", text(cancel, R.id.tv_result_total));
+        CheckBox all = cancel.findViewById(R.id.cb_checkall);
+        all.performClick();
+        waitAfterClick(cancel, R.id.canceltag_btn_cancel);
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals("共 0 条", text(cancel, R.id.tv_result_total));
+        assertTrue(!all.isChecked());
+
+        Store store = server.getStore();
+        synchronized (store) {
+            assertEquals(Store.TAG_VOIDED, store.tag("1000000203").status);
+            assertEquals("打印错误", store.tag("1000000203").voidReason);
+            assertEquals(Store.TAG_PRINTED, store.tag("1000000101").status);
+        }
+        waitAfterClick(cancel, R.id.sjcx_btn_search);
+        assertEquals("暂无数据!", ShadowToast.getTextOfLatestToast());
+        assertEquals("条码已作废！", inboundScan("1000000204", "DI20240302001", "W001", "A01-01"));
+    }
+
+    // ---- helpers ----
+
+    /** The printer the label screens connect to by themselves, kept as the picker's result keeps it. */
+    private static void keepPrinter() {
+        SysConfigDao dao = new SysConfigDao(RuntimeEnvironment.getApplication());
+        SysConfigEntity e = new SysConfigEntity();
+        e.setId("99999");
+        e.setConfigtype("PD");
+        e.setCode("print_deviceid");
+        e.setName(PRINTER);
+        dao.insert(e);
+        dao.closeDBManager();
+    }
+
+    private static <T extends Activity> T openTile(String label, Class<T> screen) {
+        MainActivity main = AppTestSupport.loginToHome();
+        RecyclerView grid = main.findViewById(R.id.rv_mainmenu);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 10000);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            Button tile = grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.homemenu_text);
+            if (label.equals(tile.getText().toString())) {
+                tile.performClick();
+                return nextStarted(screen);
+            }
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the request the screen just sent has its reply (its progress dialog closes). */
+    private static void waitForReply() {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertNotNull(progress);
+        idleUntil(() -> !progress.isShowing(), TIMEOUT);
+    }
+
+    private static void waitAfterClick(Activity screen, int id) {
+        ShadowToast.reset();
+        screen.findViewById(id).performClick();
+        waitForReply();
+    }
+
+    private static void searchAndWait(Activity screen, int id, BooleanSupplier shown) {
+        screen.findViewById(id).performClick();
+        idleUntil(shown, TIMEOUT);
+    }
+
+    /** Taps the field and types on its number pad ("\b" = 删除), then 确定. */
+    private static void pad(Activity screen, int field, String keys) {
+        screen.findViewById(field).performClick();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        for (char c : keys.toCharArray()) {
+            key(window, c == '\b' ? "删除" : String.valueOf(c));
+        }
+        key(window, "确定");
+    }
+
+    private static void key(PopupWindow window, String key) {
+        View button = window.getContentView().findViewWithTag(key);
+        button.performClick();
+    }
+
+    /** Presses OK on the print confirmation, then waits for the report to the server. */
+    private static void confirm(Activity screen) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.main_lay_tv_ok).performClick();
+        waitForReply();
+    }
+
+    private static List<String> printedBarcodes() {
+        List<String> out = new ArrayList<>();
+        for (OperateInterface.Page p : OperateInterface.PRINTED_PAGES) {
+            out.add(p.barcode);
+        }
+        return out;
+    }
+
+    /** The inbound scan's request, as the inbound screen sends it: the reply's status or errmsg. */
+    private String inboundScan(String barcode, String dijid, String whcd, String loctcd) throws Exception {
+        FormBody body = new FormBody.Builder().add("mac", AppTestSupport.REGISTERED_DEVICE).add("barcode", barcode)
+                .add("dijid", dijid).add("whcd", whcd).add("loctcd", loctcd).add("scantime", "20240315100000").build();
+        Request request = new Request.Builder().url(server.getBaseUrl() + "/wms/ruku/dorukusave.do").post(body).build();
+        String reply = new OkHttpClient().newCall(request).execute().body().string();
+        JsonObject rs = new JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("rs");
+        return "success".equals(rs.get("status").getAsString()) ? "success" : rs.get("errmsg").getAsString();
+    }
+}
