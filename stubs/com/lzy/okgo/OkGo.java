@@ -60,9 +60,17 @@ public class OkGo {
                 .writeTimeout(DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS);
     }
 
-    /** Sets up the shared instance; nothing here needs the application itself. */
+    /**
+     * Sets up the shared instance; nothing here needs the application itself. An app start has no
+     * calls of its own in flight, so calls left from an earlier start (a test's) are cancelled.
+     */
     public static void init(Application app) {
-        getInstance();
+        OkGo okGo = getInstance();
+        synchronized (okGo.liveCalls) {
+            for (Call call : okGo.liveCalls) {
+                call.cancel();
+            }
+        }
     }
 
     public static synchronized OkGo getInstance() {
