@@ -250,9 +250,9 @@ public class WmsQueryBusinfoActivity extends BaseActivity implements View.OnClic
         httpParams.put("cangku", cangku);
         httpParams.put("kuwei", kuwei);
         httpParams.put("goodsmatrn", goodsMatrn);
-        // The list is emptied before the request is sent. The ListView learns of this only when
-        // onSuccess calls notifyDataSetChanged.
+        // The list is emptied before the request is sent, and the ListView is told at once.
         queryList.clear();
+        queryMaterialinfoListAdapter.notifyDataSetChanged();
         // tag(this) ties the request to this activity so that onPause can cancel it through
         // cancelTag.
         OkGo.<BaseResponseBean>post(Constants.URL_Search_QueryBusinfo)

@@ -241,6 +241,7 @@ public class WmsQueryCkcxActivity extends BaseActivity implements View.OnClickLi
         HankookLog.info(LogTag,String.format("查询条件:  时间:%s；仓库：%s；库位：%s",vcjyf,chuangkuCode,kuweiCode));
         // The old rows are removed before the request is sent.
         queryList.clear();
+        queryGgListAdapter.notifyDataSetChanged();
         HttpParams params = getGlobalHttpParams();
         params.put("whcd",chuangkuCode);
         params.put("loctcd",kuweiCode);

@@ -303,6 +303,7 @@ public class WmsQueryKccxActivity extends BaseActivity implements View.OnClickLi
 
         //清空列表
         queryList.clear();
+        kucunListAdapter.notifyDataSetChanged();
 
         //设置请求参数
         HttpParams params = getGlobalHttpParams();
@@ -370,8 +371,8 @@ public class WmsQueryKccxActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, okhttp3.Response response, Exception e) {
-                        // Network or parse failures show only a generic service message, and the
-                        // list is not refreshed.
+                        // Network or parse failures show only a generic service message; the
+                        // list stays as cleared before the request.
                         showShortToast(R.string.service_404);
                     }
 

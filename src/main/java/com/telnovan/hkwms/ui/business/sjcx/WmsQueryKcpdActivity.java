@@ -267,6 +267,7 @@ public class WmsQueryKcpdActivity extends BaseActivity implements View.OnClickLi
         // Old rows are dropped before the request, so the reply fills an empty list instead of
         // adding to the last results.
         queryList.clear();
+        queryInventoryReportListAdapter.notifyDataSetChanged();
 
         HttpParams params = getGlobalHttpParams();
         params.put("whcd", changku);
@@ -323,7 +324,7 @@ public class WmsQueryKcpdActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        // The list has already been cleared, but here the adapter is not notified.
+                        // The list was cleared, and the adapter told, before the request.
                         showShortToast(R.string.service_404);
                     }
 

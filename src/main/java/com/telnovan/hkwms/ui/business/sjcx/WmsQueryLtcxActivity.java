@@ -89,6 +89,7 @@ public class WmsQueryLtcxActivity extends BaseActivity implements View.OnClickLi
 
         Button btn_scan = (Button) findViewById(R.id.btn_scan);
         btn_scan.setOnClickListener(this);
+        findViewById(R.id.sjcx_btn_search).setOnClickListener(this);
 
         ListView dataList = (ListView) findViewById(R.id.sjcx_lv_datalist);
         queryBusoperLogListAdapter = new QueryBusoperLogListAdapter(this, queryList);
@@ -133,6 +134,7 @@ public class WmsQueryLtcxActivity extends BaseActivity implements View.OnClickLi
         // The log records the same RFID text that is sent below.
         HankookLog.info(LogTag, "查询条件:  rfid:" + tv_rfid.getText().toString());
         queryList.clear();
+        queryBusoperLogListAdapter.notifyDataSetChanged();
 
         // Device identity and plant come from UserSession on every call. The tag ties the request
         // to this activity so onPause can cancel it.
@@ -211,8 +213,8 @@ public class WmsQueryLtcxActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        // A failure gives the generic service message; the list is left cleared,
-                        // and the adapter is not notified here.
+                        // A failure gives the generic service message; the list is left cleared
+                        // (the adapter was told before the request).
                         showShortToast(R.string.service_404);
                     }
 

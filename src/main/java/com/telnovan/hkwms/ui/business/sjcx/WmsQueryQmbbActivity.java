@@ -281,9 +281,9 @@ public class WmsQueryQmbbActivity extends BaseActivity implements View.OnClickLi
         String month = et_cxyf.getText().toString();
         HankookLog.info(LogTag, String.format("查询条件:  时间:%s；仓库：%s；库位：%s",
                 month, whcd, loctcd));
-        // Old results are dropped before sending; the adapter shows the change only when onSuccess
-        // notifies it.
+        // Old results are dropped before sending, and the adapter is told at once.
         queryList.clear();
+        queryQmbbListAdapter.notifyDataSetChanged();
         HttpParams httpParams = getGlobalHttpParams();
         // The server gets the month without dashes, so yyyy-MM is sent as yyyyMM.
         httpParams.put("month", month.replaceAll("-", ""));

@@ -233,6 +233,7 @@ public class WmsQueryRkcxActivity extends BaseActivity implements View.OnClickLi
         String cxyf = et_cxyf.getText().toString();
         //清空列表
         queryList.clear();
+        queryGgListAdapter.notifyDataSetChanged();
         //log
         String str_log = String.format("查询条件:  仓库:%s；库位:%s；月份：%s", changkuCode, kuweiCode, cxyf);
         HankookLog.info(LogTag, str_log);

@@ -276,9 +276,10 @@ public class WmsQueryTzcxActivity extends BaseActivity implements View.OnClickLi
 
         HankookLog.info(LogTag, String.format("查询条件:  时间:%s；仓库：%s；库位：%s", month, whcd, loctcd));
 
-        // Clearing before the request keeps results from piling up across searches; the view only
-        // updates in onSuccess.
+        // Clearing before the request keeps results from piling up across searches; the adapter is
+        // told at once, so no stale row stays tappable.
         queryList.clear();
+        queryGgListAdapter.notifyDataSetChanged();
         // Starts from the shared parameters that BaseActivity provides, then adds this screen's
         // filters.
         HttpParams params = getGlobalHttpParams();

@@ -150,6 +150,7 @@ public class WmsQueryYbpjlcActivity extends BaseActivity implements View.OnClick
 
         // Clearing first keeps rows from one search from mixing with the next.
         queryList.clear();
+        queryGgListAdapter.notifyDataSetChanged();
 
         // Device and plant come from UserSession rather than from the screen; the month is sent as
         // six digits, yyyyMM.
