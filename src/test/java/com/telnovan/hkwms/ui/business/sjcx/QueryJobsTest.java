@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import com.telnovan.hkwms.AppTestSupport;
 import com.telnovan.hkwms.R;
 import com.telnovan.hkwms.ui.business.QueryMenuActivity;
+import com.jsinfo.jslibrary.utils.DateUtil;
+import com.telnovan.hkwms.ui.business.WmsTiaozhengActivity;
 import com.telnovan.hkwms.ui.business.WmsTuikuActivity;
 import com.telnovan.hkwms.view.ListDialog;
 import com.telnovan.hkwms.view.SpinnerItem;
@@ -37,12 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import wmsserver.OutboundApi;
 import wmsserver.WmsServer;
 
 import static com.telnovan.hkwms.AppTestSupport.TIMEOUT;
@@ -145,29 +145,25 @@ public class QueryJobsTest {
     }
 
     @Test
-    public void adjustmentQueryFromTheReturnScreenListsTheMonthsMoves() throws Exception {
-        // The adjustment job (issue 5) is written in parallel: the move is made through the server's API.
-        Map<String, WmsServer.Api> routes = new HashMap<>();
-        new OutboundApi(server.getStore()).register(routes);
-        WmsServer.Req r = new WmsServer.Req();
-        for (String[] kv : new String[][] {{"plant", "6110"}, {"swhcd", "W001"}, {"loct", "A01-01"},
-                {"barcode", "1000000401"}, {"scantime", "20240325100000"}}) {
-            r.params.put(kv[0], Collections.singletonList(kv[1]));
-        }
-        synchronized (server.getStore()) {
-            assertEquals("success", routes.get("/wms/tiaozheng/dotiaozhengsave.do").call(r).rs.get("status").getAsString());
-        }
+    public void adjustmentQueryFromTheReturnScreenListsTheMonthsMoves() {
         Activity home = AppTestSupport.loginToHome();
+        // The month's move is made by the app's own adjustment job.
+        WmsTiaozhengActivity tz = Robolectric.buildActivity(WmsTiaozhengActivity.class).setup().get();
+        select(tz, R.id.sp_changku, "W001");
+        select(tz, R.id.sp_kuwei, "A01-01");
+        ((EditText) tz.findViewById(R.id.et_barcode_scan)).setText("1000000401");
+        ListView moved = tz.findViewById(R.id.lv_scanlist);
+        idleUntil(() -> moved.getAdapter() != null && moved.getAdapter().getCount() == 1, TIMEOUT);
         clickIn(home.findViewById(R.id.rv_mainmenu), "移库\n取消");
         nextStarted(WmsTuikuActivity.class).findViewById(R.id.btn_quick1).performClick();
         WmsQueryTzcxActivity a = nextStarted(WmsQueryTzcxActivity.class);
         select(a, R.id.sp_changku, "W001");
-        ((TextView) a.findViewById(R.id.et_cxyf)).setText("2024-03");
+        ((TextView) a.findViewById(R.id.et_cxyf)).setText(DateUtil.getFormatTime("yyyy-MM"));
         ListView list = search(a, 1);
         assertTrue(rowTexts(list, 0).containsAll(Arrays.asList("RM-SW100", "30")));
         tapRow(list, 0);
-        Map<?, ?> moved = detailRows().get(0);
-        assertEquals("1000000401 2024-03-25", moved.get("barcode") + " " + moved.get("cradate"));
+        Map<?, ?> row = detailRows().get(0);
+        assertEquals("1000000401 " + DateUtil.getFormatTime("yyyy-MM-dd"), row.get("barcode") + " " + row.get("cradate"));
         failedSearchThenTapOldRow(a, list);
     }
 
