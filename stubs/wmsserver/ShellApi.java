@@ -104,7 +104,8 @@ public class ShellApi {
 		Store.Device d = store.device(mac);
 		if (d == null) return Rs.error("ERR_100001", "设备未注册，请先注册！");
 		Store.User u = store.user(d.userId);
-		if (u == null || u.disabled) return Rs.error("ERR_100005", "设备未绑定有效用户，请登录！");
+		if (u == null) return Rs.error("ERR_100005", "设备未绑定有效用户，请登录！");
+		if (u.disabled) return Rs.error("ERR_100003", "用户已停用！");
 		return Rs.ok("登录成功").entity(session(d, u));
 	}
 
