@@ -36,12 +36,4 @@ public class AutoLayoutConifg {
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
     }
-
-    public int getScreenWidth() {
-        return screenWidth;
-    }
-
-    public int getScreenHeight() {
-        return screenHeight;
-    }
 }
