@@ -79,6 +79,17 @@ public class InboundApi {
 	}
 
 	/** True when the yyyyMMdd... value's day lies in [begin, end] (an empty bound is open). */
+	/** Why a warehouse and location of the plant can't take stock, or null when they can. */
+	static String checkTarget(Store store, String plant, String whcd, String lccd) {
+		if (whcd.isEmpty()) return "请选择仓库！";
+		if (store.warehouse(plant, whcd) == null) return "仓库不存在！";
+		if (lccd.isEmpty()) return "请选择库位！";
+		Store.Location loc = store.location(whcd, lccd);
+		if (loc == null) return "库位不存在！";
+		if (!"0".equals(loc.lcIsuse)) return "库位不可用！";
+		return null;
+	}
+
 	static boolean dayInRange(String value, String begin, String end) {
 		String day = value == null ? "" : (value.length() >= 8 ? value.substring(0, 8) : value);
 		if (begin != null && !begin.isEmpty() && day.compareTo(begin) < 0) return false;
@@ -116,13 +127,9 @@ public class InboundApi {
 		if (barcode.isEmpty()) return Rs.error("条码不能为空！");
 		Store.InLine l = store.inLine(dijid);
 		if (l == null) return Rs.error("入库邀请单不存在！");
-		if (whcd.isEmpty()) return Rs.error("请选择仓库！");
-		if (store.warehouse(l.plant, whcd) == null) return Rs.error("仓库不存在！");
+		String bad = checkTarget(store, l.plant, whcd, loctcd);
+		if (bad != null) return Rs.error(bad);
 		if (!whcd.equals(l.whcd)) return Rs.error("仓库与入库邀请单不一致！");
-		if (loctcd.isEmpty()) return Rs.error("请选择库位！");
-		Store.Location loc = store.location(whcd, loctcd);
-		if (loc == null) return Rs.error("库位不存在！");
-		if (!"0".equals(loc.lcIsuse)) return Rs.error("库位不可用！");
 		Store.Tag t = store.tag(barcode);
 		if (t == null) return Rs.error("条码不存在！");
 		if (Store.TAG_VOIDED.equals(t.status)) return Rs.error("条码已作废！");

@@ -52,14 +52,12 @@ public class LabelApi {
 			}
 		};
 		routes.put("/wms/tag/searchtaginfolist.do", search);
-		routes.put("/wms/tag/searchtaginfo.do", search);
 		Api cancel = new Api() {
 			public Rs call(Req r) {
 				return voidTags(r);
 			}
 		};
 		routes.put("/wms/tag/docaceltag.do", cancel);
-		routes.put("/wms/tag/docanceltag.do", cancel);
 		routes.put("/wms/tag/getnewbarcode.do", new Api() {
 			public Rs call(Req r) {
 				return newBarcode(r);

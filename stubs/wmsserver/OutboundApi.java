@@ -117,12 +117,6 @@ public class OutboundApi {
 		return null;
 	}
 
-	private static boolean inRange(String v, String beg, String end) {
-		if (!beg.isEmpty() && v.compareTo(beg) < 0) return false;
-		if (!end.isEmpty() && v.compareTo(end) > 0) return false;
-		return true;
-	}
-
 	Rs ship(Req r) {
 		String barcode = r.opt("barcode");
 		if (barcode.isEmpty()) return Rs.error("条码不能为空！");
@@ -138,8 +132,6 @@ public class OutboundApi {
 		if (Store.TAG_SHIPPED.equals(t.status)) return Rs.error("条码已出库！");
 		if (!l.swhcd.equals(t.whcd)) return Rs.error("条码不在该仓库库存中！");
 		if (!l.matnr.equals(t.matnr)) return Rs.error("条码物料与出库单物料不一致！");
-		if (!inRange(t.prddate, l.prddateBeg, l.prddateEnd)) return Rs.error("条码生产日期不在出库单要求范围内！");
-		if (!inRange(t.grdate, l.grdateBeg, l.grdateEnd)) return Rs.error("条码入库日期不在出库单要求范围内！");
 		if (l.shippedQty + t.qty > l.planQty) return Rs.error("超过出库计划数量！");
 		String time = Store.time14(r.get("scantime"));
 		store.addMovement(t, Store.MV_OUT, t.whcd, t.lccd, l.dono, l.id, time, r.opt("userid"));
@@ -209,16 +201,6 @@ public class OutboundApi {
 	}
 
 	/** Checks the target warehouse and location of a return or adjustment; null when fine. */
-	private String checkTarget(String plant, String whcd, String lccd) {
-		if (whcd.isEmpty()) return "请选择仓库！";
-		if (store.warehouse(plant, whcd) == null) return "仓库不存在！";
-		if (lccd.isEmpty()) return "请选择库位！";
-		Store.Location loc = store.location(whcd, lccd);
-		if (loc == null) return "库位不存在！";
-		if (!"0".equals(loc.lcIsuse)) return "库位不可用！";
-		return null;
-	}
-
 	/** The batch named by opbatch (of the kind), a new one when opbatch is empty, or null. */
 	private Store.OpBatch batchFor(Req r, String kind, String prefix, String plant, String whcd, String lccd,
 			String time) {
@@ -273,7 +255,7 @@ public class OutboundApi {
 		String lccd = r.first("sitecd", "loct");
 		String barcode = r.opt("barcode");
 		if (barcode.isEmpty()) return Rs.error("条码不能为空！");
-		String bad = checkTarget(plant, whcd, lccd);
+		String bad = InboundApi.checkTarget(store, plant, whcd, lccd);
 		if (bad != null) return Rs.error(bad);
 		Store.Tag t = store.tag(barcode);
 		if (t == null) return Rs.error("条码不存在！");
@@ -299,7 +281,7 @@ public class OutboundApi {
 		String lccd = r.first("loct", "sitecd");
 		String barcode = r.opt("barcode");
 		if (barcode.isEmpty()) return Rs.error("条码不能为空！");
-		String bad = checkTarget(plant, whcd, lccd);
+		String bad = InboundApi.checkTarget(store, plant, whcd, lccd);
 		if (bad != null) return Rs.error(bad);
 		Store.Tag t = store.tag(barcode);
 		if (t == null) return Rs.error("条码不存在！");

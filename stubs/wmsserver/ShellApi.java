@@ -21,8 +21,7 @@ import static wmsserver.WmsServer.put;
 public class ShellApi {
 
 	/**
-	 * The update file served at the offered version's appFliepath when the seed's appVersion has no
-	 * localFile. It is a small placeholder text file, NOT a real APK: the app downloads it, finds no
+	 * The update file served at the offered version's appFliepath. It is a small placeholder text file, NOT a real APK: the app downloads it, finds no
 	 * matching signature and does not install it.
 	 */
 	public static final String PLACEHOLDER_UPDATE_FILE = "update-placeholder.bin";
@@ -68,9 +67,6 @@ public class ShellApi {
 
 	/** The file whose bytes are served as the update package. */
 	static File updateFile(Store store) {
-		if (store.appVersion.localFile != null && !store.appVersion.localFile.isEmpty()) {
-			return new File(store.appVersion.localFile);
-		}
 		return new File(store.baseDir, PLACEHOLDER_UPDATE_FILE);
 	}
 

@@ -245,10 +245,6 @@ public class Store {
 		public String filename;
 		public byte[] data;
 		public String time;
-
-		public String text() {
-			return new String(data, StandardCharsets.UTF_8);
-		}
 	}
 
 	public static class AppVersion {
@@ -256,8 +252,6 @@ public class Store {
 		public String filename;
 		public String filepath;   // relative to the server base, e.g. wms/apk/hkwms-1.0.apk
 		public String descr;
-		/** File whose bytes are served at filepath; null = the placeholder beside the seed. */
-		public String localFile;
 	}
 
 	// ---- the state ----
@@ -439,12 +433,6 @@ public class Store {
 		if (deycd == null) return null;
 		for (FactoryDelivery f : factoryDeliveries) if (deycd.equals(f.deycd)) return f;
 		return null;
-	}
-
-	public List<UploadedLog> logsOf(String mac) {
-		List<UploadedLog> out = new ArrayList<UploadedLog>();
-		for (UploadedLog l : uploadedLogs) if (mac != null && mac.equals(l.mac)) out.add(l);
-		return out;
 	}
 
 	// ---- changes used by several areas ----

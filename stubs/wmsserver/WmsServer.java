@@ -15,7 +15,6 @@ package wmsserver;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -91,11 +90,6 @@ public class WmsServer {
 		return new WmsServer(Store.load(seedPath), port);
 	}
 
-	/** Starts a server on 127.0.0.1 over an already loaded store; port 0 picks a free port. */
-	public static WmsServer start(int port, Store store) throws IOException {
-		return new WmsServer(store, port);
-	}
-
 	public int getPort() {
 		return http.getAddress().getPort();
 	}
@@ -120,7 +114,7 @@ public class WmsServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8099;
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8091;
 		String seed = args.length > 1 ? args[1] : "stubs/wmsserver/seed.json";
 		WmsServer s = start(port, seed);
 		System.out.println("WMS server stand-in listening on " + s.getBaseUrl());
@@ -186,10 +180,6 @@ public class WmsServer {
 	private static void sendFile(HttpExchange ex, File f) throws IOException {
 		byte[] bytes = readAll(new FileInputStream(f));
 		ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-		if ("HEAD".equals(ex.getRequestMethod())) {
-			ex.sendResponseHeaders(200, -1);
-			return;
-		}
 		ex.sendResponseHeaders(200, bytes.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(bytes);
@@ -219,8 +209,6 @@ public class WmsServer {
 
 	/** A parsed request: its parameters from the query string and the form body, and its files. */
 	public static class Req {
-		public String method;
-		public String path;
 		public final Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
 		public final List<Part> files = new ArrayList<Part>();
 
@@ -257,8 +245,6 @@ public class WmsServer {
 
 		static Req parse(HttpExchange ex) throws IOException {
 			Req r = new Req();
-			r.method = ex.getRequestMethod();
-			r.path = ex.getRequestURI().getPath();
 			parseUrlEncoded(r, ex.getRequestURI().getRawQuery());
 			byte[] body = readAll(ex.getRequestBody());
 			if (body.length > 0) {
@@ -421,9 +407,4 @@ public class WmsServer {
 		o.addProperty(key, value);
 	}
 
-	public static JsonArray array(List<? extends JsonElement> items) {
-		JsonArray a = new JsonArray();
-		for (JsonElement e : items) a.add(e);
-		return a;
-	}
 }

@@ -34,15 +34,13 @@ import okhttp3.Response;
 public class OkGo {
 
     /** Default connect/read/write timeout, in milliseconds. */
-    public static final long DEFAULT_MILLISECONDS = 60000;
+    private static final long DEFAULT_MILLISECONDS = 60000;
 
     private static OkGo instance;
 
     private final OkHttpClient.Builder clientBuilder;
     private OkHttpClient client;
     private final HttpParams commonParams = new HttpParams();
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1;
     private int retryCount = 0;
 
     private boolean debugInstalled;
@@ -142,13 +140,11 @@ public class OkGo {
 
     /** Only NO_CACHE exists here: nothing is cached. */
     public OkGo setCacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return this;
     }
 
     /** Kept for the settings chain; without a cache it has no effect. */
     public OkGo setCacheTime(long cacheTime) {
-        this.cacheTime = cacheTime;
         return this;
     }
 

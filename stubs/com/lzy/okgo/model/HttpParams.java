@@ -82,9 +82,4 @@ public class HttpParams {
         }
         return false;
     }
-
-    @Override
-    public String toString() {
-        return urlParams.toString();
-    }
 }

@@ -6,6 +6,9 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
 
 import com.telnovan.hkwms.db.dao.MaterialDao;
 import com.telnovan.hkwms.db.dao.StockDao;
@@ -86,6 +89,22 @@ public final class AppTestSupport {
         idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, TIMEOUT);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /** Logs in to the home menu and taps the tile with the label, which opens the screen. */
+    public static <T extends Activity> T openTile(String label, Class<T> screen) {
+        RecyclerView grid = loginToHome().findViewById(R.id.rv_mainmenu);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 10000);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            Button tile = grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.homemenu_text);
+            if (label.equals(tile.getText().toString())) {
+                tile.performClick();
+                return nextStarted(screen);
+            }
+        }
+        throw new AssertionError("no tile " + label);
     }
 
     /**

@@ -3,9 +3,9 @@
  * identifier in Constants, then tries to log in by device identifier over HTTP. The response
  * decides where to go next: the main screen with a menu list, registration, user login, or an
  * error dialog. A network exception switches between the two configured server addresses and
- * retries up to RetryCount times. After that, or on an error without an exception, a dialog offers
- * entering a server address, which starts the login again. Requests are tagged with the activity so onPause can cancel any still in
- * flight.
+ * retries up to RetryCount times. After that, or on an error without an exception, a dialog
+ * offers entering a server address, which starts the login again. Requests are tagged with the
+ * activity so onPause can cancel any still in flight.
  */
 package com.telnovan.hkwms.ui.app;
 

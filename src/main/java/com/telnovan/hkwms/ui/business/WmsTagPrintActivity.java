@@ -58,6 +58,7 @@ public class WmsTagPrintActivity extends WmsTagStockActivity {
 		tv_rkyqdh.setText(yqdh);//到货单号
 		tv_cgdh.setText(extras.getString("pono"));//采购单号
 		tv_goodmatrn.setText(extras.getString("goodsmatrn"));//货物编号
+		tv_goodsnm.setText(getMatrialDescr(extras.getString("goodsmatrn")));//货物名称
 		tv_unit.setText(extras.getString("goodsunit"));//单位
 		tv_rkcangku.setText(extras.getString("whcd"));
 		tv_tmshuliang.setText(extras.getString("tagcou"));

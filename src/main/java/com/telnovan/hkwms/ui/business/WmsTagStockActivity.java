@@ -129,7 +129,7 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 	//货物编号
 	protected   TextView tv_goodmatrn;
 	//货物名称
-	private 	TextView tv_goodsnm;
+	protected 	TextView tv_goodsnm;
 	//供应商名称
 	protected   TextView tv_gysmc;
 	//数量
@@ -653,8 +653,8 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 	}
 
 	/**
-	 * Resets the quantity and date fields and hides the start preview; tagQuery calls it when the
-	 * server returns an error message.
+	 * Resets the quantity and date fields and hides the start preview; tagQuery (and
+	 * WmsTagPrintAgainActivity's) calls it when the server returns an error message.
 	 */
 	protected void clearPage() {
 		et_shuliang.setText("");

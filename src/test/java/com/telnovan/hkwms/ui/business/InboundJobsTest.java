@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import com.telnovan.hkwms.AppTestSupport;
 import com.telnovan.hkwms.R;
-import com.telnovan.hkwms.ui.app.MainActivity;
 import com.telnovan.hkwms.ui.business.adapter.WmsScanMessageBean;
 import com.telnovan.hkwms.view.SpinnerItem;
 
@@ -32,9 +30,9 @@ import wmsserver.WmsServer;
 
 import static com.telnovan.hkwms.AppTestSupport.TIMEOUT;
 import static com.telnovan.hkwms.AppTestSupport.idleUntil;
+import static com.telnovan.hkwms.AppTestSupport.openTile;
 import static com.telnovan.hkwms.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** Inbound jobs from their home tiles: order search, scanning goods into a location, inbound cancel. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,19 +172,6 @@ public class InboundJobsTest {
     }
 
     // ---- helpers ----
-
-    private static <T extends Activity> T openTile(String label, Class<T> screen) {
-        MainActivity main = AppTestSupport.loginToHome();
-        RecyclerView grid = main.findViewById(R.id.rv_mainmenu);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            Button tile = layout(grid, i).findViewById(R.id.homemenu_text);
-            if (label.equals(tile.getText().toString())) {
-                tile.performClick();
-                return nextStarted(screen);
-            }
-        }
-        throw new AssertionError("no tile " + label);
-    }
 
     /** What the pickers and the number pad write, then the screen's search button. */
     private static void search(String number, WmsRukuMainActivity search) {

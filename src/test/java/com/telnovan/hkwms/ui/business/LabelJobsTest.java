@@ -16,14 +16,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fujitsu.LPK130SDK.OperateInterface;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.jsinfo.jslibrary.utils.DateUtil;
 import com.telnovan.hkwms.AppTestSupport;
 import com.telnovan.hkwms.R;
 import com.telnovan.hkwms.db.dao.SysConfigDao;
 import com.telnovan.hkwms.db.entity.SysConfigEntity;
-import com.telnovan.hkwms.ui.app.MainActivity;
 import com.telnovan.hkwms.ui.business.adapter.WmsDeliveryInBean;
+import com.telnovan.hkwms.ui.business.adapter.WmsScanMessageBean;
 import com.telnovan.hkwms.view.SpinnerItem;
 
 import org.junit.After;
@@ -43,14 +42,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import wmsserver.Store;
 import wmsserver.WmsServer;
 
 import static com.telnovan.hkwms.AppTestSupport.TIMEOUT;
 import static com.telnovan.hkwms.AppTestSupport.idleUntil;
+import static com.telnovan.hkwms.AppTestSupport.openTile;
 import static com.telnovan.hkwms.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -123,7 +120,7 @@ public class LabelJobsTest {
         print.finish();
         waitAfterClick(query, R.id.tagquery_btn_search);
         assertEquals("3", ((WmsDeliveryInBean) rows.getItemAtPosition(0)).getTagcou());
-        assertEquals("success", inboundScan(printed.get(0), "DI20240310001", "W003", "C01-01"));
+        assertTrue(inboundScan("DI20240310001", "W003", printed.get(0)).contains("入库成功"));
     }
 
     @Test
@@ -245,7 +242,7 @@ public class LabelJobsTest {
         }
         waitAfterClick(cancel, R.id.sjcx_btn_search);
         assertEquals("暂无数据!", ShadowToast.getTextOfLatestToast());
-        assertEquals("条码已作废！", inboundScan("1000000204", "DI20240302001", "W001", "A01-01"));
+        assertEquals("条码已作废！", inboundScan("DI20240302001", "W001", "1000000204"));
     }
 
     // ---- helpers ----
@@ -260,22 +257,6 @@ public class LabelJobsTest {
         e.setName(PRINTER);
         dao.insert(e);
         dao.closeDBManager();
-    }
-
-    private static <T extends Activity> T openTile(String label, Class<T> screen) {
-        MainActivity main = AppTestSupport.loginToHome();
-        RecyclerView grid = main.findViewById(R.id.rv_mainmenu);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 10000);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            Button tile = grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.homemenu_text);
-            if (label.equals(tile.getText().toString())) {
-                tile.performClick();
-                return nextStarted(screen);
-            }
-        }
-        throw new AssertionError("no tile " + label);
     }
 
     private static String text(Activity screen, int id) {
@@ -331,13 +312,23 @@ public class LabelJobsTest {
         return out;
     }
 
-    /** The inbound scan's request, as the inbound screen sends it: the reply's status or errmsg. */
-    private String inboundScan(String barcode, String dijid, String whcd, String loctcd) throws Exception {
-        FormBody body = new FormBody.Builder().add("mac", AppTestSupport.REGISTERED_DEVICE).add("barcode", barcode)
-                .add("dijid", dijid).add("whcd", whcd).add("loctcd", loctcd).add("scantime", "20240315100000").build();
-        Request request = new Request.Builder().url(server.getBaseUrl() + "/wms/ruku/dorukusave.do").post(body).build();
-        String reply = new OkHttpClient().newCall(request).execute().body().string();
-        JsonObject rs = new JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("rs");
-        return "success".equals(rs.get("status").getAsString()) ? "success" : rs.get("errmsg").getAsString();
+    /** The inbound job: the line found on the inbound search screen and opened, the barcode scanned; the row shown. */
+    private static String inboundScan(String lineId, String whcd, String barcode) {
+        WmsRukuMainActivity search = Robolectric.buildActivity(WmsRukuMainActivity.class).setup().get();
+        ((TextView) search.findViewById(R.id.tv_podate_begin)).setText("2024-02-01");
+        ((TextView) search.findViewById(R.id.tv_podate_end)).setText(DateUtil.getFormatTime("yyyy-MM-dd"));
+        ((TextView) search.findViewById(R.id.et_pono)).setText(lineId);
+        Spinner warehouses = search.findViewById(R.id.sp_changku);
+        for (int i = 0; i < warehouses.getCount(); i++) {
+            if (whcd.equals(((SpinnerItem) warehouses.getItemAtPosition(i)).getCode())) warehouses.setSelection(i);
+        }
+        ListView rows = search.findViewById(R.id.sjcx_lv_datalist);
+        searchAndWait(search, R.id.sjcx_btn_search, () -> rows.getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        WmsRukuDetailActivity detail = nextStarted(WmsRukuDetailActivity.class);
+        ((EditText) detail.findViewById(R.id.et_barcode_scan)).setText(barcode);
+        ListView log = detail.findViewById(R.id.lv_scanlist);
+        idleUntil(() -> log.getAdapter().getCount() == 1, TIMEOUT);
+        return ((WmsScanMessageBean) log.getAdapter().getItem(0)).getMsg();
     }
 }

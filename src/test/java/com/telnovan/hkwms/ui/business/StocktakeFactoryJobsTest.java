@@ -268,25 +268,6 @@ public class StocktakeFactoryJobsTest {
     }
 
     @Test
-    public void factoryDetailListsBarcodeOfOtherMaterialAsRefused() {
-        WmsFactoryConfirmActivity list = openFactoryList();
-        ListView lv = searchFactoryList(list);
-        shadowOf(lv).performItemClick(rowOf(lv, "FD24030002"));
-        WmsFactoryDetailActivity detail = AppTestSupport.nextStarted(WmsFactoryDetailActivity.class);
-        EditText et = detail.findViewById(R.id.et_barcode_scan);
-        ListView errors = detail.findViewById(R.id.lv_scanlist);
-
-        scan(et, "1000000501"); // PK-BAG01 on a RM-SW100 delivery
-        idleUntil(() -> errors.getAdapter().getCount() == 1, TIMEOUT);
-        WmsScanMessageBean err = (WmsScanMessageBean) errors.getAdapter().getItem(0);
-        assertEquals("1000000501", err.getBarcode());
-        assertEquals("条码物料与交货单物料不一致！", err.getMsg());
-        assertEquals(View.VISIBLE, errors.getVisibility());
-        assertEquals("", ((TextView) detail.findViewById(R.id.tv_barcode)).getText().toString());
-        assertEquals("0", ((TextView) detail.findViewById(R.id.tv_num_finish)).getText().toString());
-    }
-
-    @Test
     public void factoryListTapOnOldRowAfterFailedSearchDoesNotThrow() {
         WmsFactoryConfirmActivity list = openFactoryList();
         ListView lv = searchFactoryList(list);

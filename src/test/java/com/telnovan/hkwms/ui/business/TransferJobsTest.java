@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -45,6 +44,7 @@ import wmsserver.WmsServer;
 
 import static com.telnovan.hkwms.AppTestSupport.TIMEOUT;
 import static com.telnovan.hkwms.AppTestSupport.idleUntil;
+import static com.telnovan.hkwms.AppTestSupport.openTile;
 import static com.telnovan.hkwms.AppTestSupport.loginToHome;
 import static com.telnovan.hkwms.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -73,7 +73,7 @@ public class TransferJobsTest {
 
     @Test
     public void orderSearchListsOpenLinesOfTheWarehouseAndOpensOne() {
-        WmsChukuMainActivity search = openTile(loginToHome(), "移库\n操作", WmsChukuMainActivity.class);
+        WmsChukuMainActivity search = openTile("移库\n操作", WmsChukuMainActivity.class);
         ListView list = search.findViewById(R.id.sjcx_lv_datalist);
         searchOrders(search, "24030001", "W001");
         assertEquals(2, list.getAdapter().getCount());
@@ -158,7 +158,7 @@ public class TransferJobsTest {
 
     @Test
     public void returnToStockBuildsABatchPerLocation() {
-        WmsTuikuActivity tuiku = openTile(loginToHome(), "移库\n取消", WmsTuikuActivity.class);
+        WmsTuikuActivity tuiku = openTile("移库\n取消", WmsTuikuActivity.class);
         ListView list = tuiku.findViewById(R.id.lv_scanlist);
         pick(tuiku, R.id.sp_changku, "W003");
         pick(tuiku, R.id.sp_kuwei, "C01-02");
@@ -254,22 +254,6 @@ public class TransferJobsTest {
 
     // ---- helpers ----
 
-    /** Clicks the home tile with the label and returns the screen it starts. */
-    private static <T extends Activity> T openTile(MainActivity main, String label, Class<T> cls) {
-        RecyclerView grid = main.findViewById(R.id.rv_mainmenu);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 20000);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView tile = grid.getChildAt(i).findViewById(R.id.homemenu_text);
-            if (label.equals(tile.getText().toString())) {
-                tile.performClick();
-                return nextStarted(cls);
-            }
-        }
-        throw new AssertionError("no tile " + label);
-    }
-
     /** Searches by order number (number pad), from 2024-02-01 to today, in the warehouse. */
     private void searchOrders(WmsChukuMainActivity search, String number, String whcd) {
         TextView dono = search.findViewById(R.id.et_dono);
@@ -305,7 +289,7 @@ public class TransferJobsTest {
 
     /** The detail of an open line of DN24030001 in W001, reached through the tile and the search. */
     private WmsChukuDetailActivity openLine(String lineId) {
-        WmsChukuMainActivity search = openTile(loginToHome(), "移库\n操作", WmsChukuMainActivity.class);
+        WmsChukuMainActivity search = openTile("移库\n操作", WmsChukuMainActivity.class);
         searchOrders(search, "24030001", "W001");
         return openRow(search, search.findViewById(R.id.sjcx_lv_datalist), lineId);
     }

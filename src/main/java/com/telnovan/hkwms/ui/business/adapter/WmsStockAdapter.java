@@ -19,7 +19,6 @@ import java.util.List;
 
 public class WmsStockAdapter extends BaseAdapter{
 
-	private Context context;
 	private LayoutInflater inflater;
 	/**
 	 * Held by reference, so changes the caller makes to this list appear after
@@ -28,7 +27,6 @@ public class WmsStockAdapter extends BaseAdapter{
 	private List<WmsDeliveryInBean> dataList;
 
 	public WmsStockAdapter(Context context,List<WmsDeliveryInBean> dataList) {
-		this.context=context;
 		this.dataList=dataList;
 		this.inflater=LayoutInflater.from(context);
 	}

@@ -71,7 +71,7 @@ public class WmsQueryKccxActivity extends BaseActivity implements View.OnClickLi
     private AutoCompleteTextView wpcx_autocom_matrn;//自动完成文本框-物料号
 
     /**
-     * Wraps queryList, so the list only redraws after notifyDataSetChanged is called in the search
+     * Wraps queryList, so the list redraws when it is told: after the clear and in the search
      * callback.
      */
     private QueryKucunListAdapter kucunListAdapter;

@@ -194,8 +194,7 @@ public class WmsQueryYbpjlcActivity extends BaseActivity implements View.OnClick
                         showLongToast(rs.errmsg);
                     }
                 }
-                // Notifies even when nothing was added, so a failed or empty search shows an empty
-                // list.
+                // Notifies even when nothing was added; the list was already told of the clear.
                 queryGgListAdapter.notifyDataSetChanged();
             }
 
