@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
+import com.lzy.okgo.OkGo;
 import com.telnovan.hkwms.db.dao.MaterialDao;
 import com.telnovan.hkwms.db.dao.StockDao;
 import com.telnovan.hkwms.ui.app.MainActivity;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import wmsserver.WmsServer;
 
 import static org.junit.Assert.assertEquals;
@@ -82,13 +84,28 @@ public final class AppTestSupport {
         }
     }
 
-    /** Waits for the app to start an activity, checks its class and runs it as Android would. */
+    /**
+     * Runs the main looper until the app has no request in flight and every reply has reached its
+     * screen, so that what a screen sends as it opens is done before a test goes on.
+     */
+    public static void awaitRequests() {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle(), TIMEOUT);
+    }
+
+    /**
+     * Waits for the app to start an activity, checks its class, runs it as Android would and waits
+     * for the requests it sends on opening.
+     */
     public static <T extends Activity> T nextStarted(Class<T> expected) {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, TIMEOUT);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next[0]).setup().get();
+        T screen = Robolectric.buildActivity(expected, next[0]).setup().get();
+        awaitRequests();
+        return screen;
     }
 
     /** Logs in to the home menu and taps the tile with the label, which opens the screen. */

@@ -54,19 +54,16 @@ public class InboundJobsTest {
     public void searchListsMatchingLinesAndOpensTheScanScreen() {
         WmsRukuMainActivity search = openTile("入库\n操作", WmsRukuMainActivity.class);
         ListView list = search.findViewById(R.id.sjcx_lv_datalist);
-        search("", search); // warehouse W001, the spinner's first
-        assertEquals(3, list.getAdapter().getCount());
-        search("0302", search);
-        assertEquals(1, list.getAdapter().getCount());
+        search("", search, 3); // warehouse W001, the spinner's first
+        search("0302", search, 1);
         View row = rowOf(list, 0);
         assertEquals("4500012346\nRM-CB330", text(row, R.id.tv_pono));
         assertEquals("DI20240302001\n2024-03-02", text(row, R.id.tv_pobatch));
         assertEquals("100/200 KG", text(row, R.id.tv_goodsnum));
-        search("99999", search);
-        assertEquals(0, list.getAdapter().getCount());
+        search("99999", search, 0);
         assertEquals("暂无数据!", ShadowToast.getTextOfLatestToast());
 
-        search("0302", search);
+        search("0302", search, 1);
         list.performItemClick(rowOf(list, 0), 0, 0);
         WmsRukuDetailActivity detail = nextStarted(WmsRukuDetailActivity.class);
         assertEquals("DI20240302001", text(detail, R.id.tv_yqph));
@@ -173,20 +170,24 @@ public class InboundJobsTest {
 
     // ---- helpers ----
 
-    /** What the pickers and the number pad write, then the screen's search button. */
-    private static void search(String number, WmsRukuMainActivity search) {
+    /**
+     * What the pickers and the number pad write, then the screen's search button; waits for the
+     * rows, or for the toast that tells of none (the button empties the list as it sends).
+     */
+    private static void search(String number, WmsRukuMainActivity search, int rows) {
         ((TextView) search.findViewById(R.id.tv_podate_begin)).setText("2024-02-01");
         ((TextView) search.findViewById(R.id.tv_podate_end)).setText("2024-03-31");
         ((TextView) search.findViewById(R.id.et_pono)).setText(number);
         ShadowToast.reset();
         search.findViewById(R.id.sjcx_btn_search).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        idleUntil(() -> !progress.isShowing(), TIMEOUT);
+        ListView list = search.findViewById(R.id.sjcx_lv_datalist);
+        idleUntil(() -> list.getAdapter().getCount() == rows
+                && (rows > 0 || "暂无数据!".equals(ShadowToast.getTextOfLatestToast())), TIMEOUT);
     }
 
     private WmsRukuDetailActivity openLine(String number) {
         WmsRukuMainActivity search = openTile("入库\n操作", WmsRukuMainActivity.class);
-        search(number, search);
+        search(number, search, 1);
         ListView list = search.findViewById(R.id.sjcx_lv_datalist);
         list.performItemClick(rowOf(list, 0), 0, 0);
         return nextStarted(WmsRukuDetailActivity.class);

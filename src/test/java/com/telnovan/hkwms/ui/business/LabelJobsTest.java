@@ -1,7 +1,6 @@
 package com.telnovan.hkwms.ui.business;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -23,6 +22,7 @@ import com.telnovan.hkwms.db.dao.SysConfigDao;
 import com.telnovan.hkwms.db.entity.SysConfigEntity;
 import com.telnovan.hkwms.ui.business.adapter.WmsDeliveryInBean;
 import com.telnovan.hkwms.ui.business.adapter.WmsScanMessageBean;
+import com.telnovan.hkwms.view.BaseDialog;
 import com.telnovan.hkwms.view.SpinnerItem;
 
 import org.junit.After;
@@ -50,7 +50,6 @@ import static com.telnovan.hkwms.AppTestSupport.idleUntil;
 import static com.telnovan.hkwms.AppTestSupport.openTile;
 import static com.telnovan.hkwms.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +88,7 @@ public class LabelJobsTest {
             if ("W003".equals(((SpinnerItem) warehouses.getItemAtPosition(i)).getCode())) warehouses.setSelection(i);
         }
         ListView rows = query.findViewById(R.id.tagquery_lv_datalist);
-        searchAndWait(query, R.id.tagquery_btn_search, () -> rows.getCount() == 1);
+        searchAndWait(query, R.id.tagquery_btn_search, () -> rows.getAdapter().getCount() == 1);
         assertEquals("0", ((WmsDeliveryInBean) rows.getItemAtPosition(0)).getTagcou());
         rows.performItemClick(null, 0, 0);
         WmsTagPrintActivity print = nextStarted(WmsTagPrintActivity.class);
@@ -98,13 +97,12 @@ public class LabelJobsTest {
         // 3 labels of 200 are more than the line's 500: refused with the server's message.
         pad(print, R.id.et_shuliang, "200");
         pad(print, R.id.et_printnum, "3");
-        waitAfterClick(print, R.id.tagprint_btn_print);
-        assertEquals("打印数量超过入库邀请单数量！", ShadowToast.getTextOfLatestToast());
+        clickAndWaitForToast(print, R.id.tagprint_btn_print, "打印数量超过入库邀请单数量！");
         assertEquals(0, OperateInterface.PRINTED_PAGES.size());
 
         pad(print, R.id.et_shuliang, "\b\b\b100");
-        waitAfterClick(print, R.id.tagprint_btn_print);
-        confirm(print);
+        print.findViewById(R.id.tagprint_btn_print).performClick();
+        confirm();
         List<String> printed = printedBarcodes();
         assertEquals(3, printed.size());
         idleUntil(() -> "3".equals(text(print, R.id.tv_tmshuliang)), TIMEOUT);
@@ -118,8 +116,8 @@ public class LabelJobsTest {
             }
         }
         print.finish();
-        waitAfterClick(query, R.id.tagquery_btn_search);
-        assertEquals("3", ((WmsDeliveryInBean) rows.getItemAtPosition(0)).getTagcou());
+        searchAndWait(query, R.id.tagquery_btn_search,
+                () -> rows.getAdapter().getCount() == 1 && "3".equals(((WmsDeliveryInBean) rows.getAdapter().getItem(0)).getTagcou()));
         assertTrue(inboundScan("DI20240310001", "W003", printed.get(0)).contains("入库成功"));
     }
 
@@ -129,7 +127,7 @@ public class LabelJobsTest {
         WmsTagStockListActivity list = openTile("库存\n标签", WmsTagStockListActivity.class);
         ((TextView) list.findViewById(R.id.stock_query_et_pono)).setText("4500012346");
         ListView rows = list.findViewById(R.id.stock_query_lv_datalist);
-        searchAndWait(list, R.id.stock_query_btn_search, () -> rows.getCount() == 1);
+        searchAndWait(list, R.id.stock_query_btn_search, () -> rows.getAdapter().getCount() == 1);
         assertEquals("4", ((WmsDeliveryInBean) rows.getItemAtPosition(0)).getGoodsnum());
         rows.performItemClick(null, 0, 0);
         WmsTagStockActivity stock = nextStarted(WmsTagStockActivity.class);
@@ -140,7 +138,7 @@ public class LabelJobsTest {
         assertEquals(View.VISIBLE, stock.findViewById(R.id.ll_view_taginfo).getVisibility());
         assertEquals(View.VISIBLE, stock.findViewById(R.id.ll_view_taginfo1).getVisibility());
         stock.findViewById(R.id.tagprint_btn_print).performClick();
-        confirm(stock);
+        confirm();
         assertEquals(Arrays.asList("1000000202", "1000000203"), printedBarcodes());
         Store store = server.getStore();
         idleUntil(() -> {
@@ -155,8 +153,7 @@ public class LabelJobsTest {
 
         Button query = stock.findViewById(R.id.tagprint_btn_query);
         assertEquals(View.VISIBLE, query.getVisibility());
-        waitAfterClick(stock, R.id.tagprint_btn_query);
-        assertEquals("3", text(stock, R.id.tv_tmshuliang));
+        searchAndWait(stock, R.id.tagprint_btn_query, () -> "3".equals(text(stock, R.id.tv_tmshuliang)));
     }
 
     @Test
@@ -195,15 +192,13 @@ public class LabelJobsTest {
         EditText scan = again.findViewById(R.id.et_barcode);
         for (String[] refused : new String[][] {{"1000000105", "条码1000000105已作废！"}, {"1000009999", "条码1000009999不存在！"}}) {
             scan.setText(refused[0]);
-            waitForReply();
-            assertEquals(refused[1], ShadowToast.getTextOfLatestToast());
+            idleUntil(() -> refused[1].equals(ShadowToast.getTextOfLatestToast()), TIMEOUT);
         }
         scan.setText("1000000401");
-        waitForReply();
-        assertEquals("RM-SW100", text(again, R.id.tv_tag_matnr));
+        idleUntil(() -> "RM-SW100".equals(text(again, R.id.tv_tag_matnr)), TIMEOUT);
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_view_taginfo).getVisibility());
         again.findViewById(R.id.tagprint_btn_print).performClick();
-        confirm(again);
+        confirm();
         assertEquals(Collections.singletonList("1000000401"), printedBarcodes());
         Store store = server.getStore();
         idleUntil(() -> {
@@ -229,9 +224,8 @@ public class LabelJobsTest {
         assertEquals("共 2 条", text(cancel, R.id.tv_result_total));
         CheckBox all = cancel.findViewById(R.id.cb_checkall);
         all.performClick();
-        waitAfterClick(cancel, R.id.canceltag_btn_cancel);
+        searchAndWait(cancel, R.id.canceltag_btn_cancel, () -> "共 0 条".equals(text(cancel, R.id.tv_result_total)));
         assertEquals(0, rows.getAdapter().getItemCount());
-        assertEquals("共 0 条", text(cancel, R.id.tv_result_total));
         assertTrue(!all.isChecked());
 
         Store store = server.getStore();
@@ -240,8 +234,7 @@ public class LabelJobsTest {
             assertEquals("打印错误", store.tag("1000000203").voidReason);
             assertEquals(Store.TAG_PRINTED, store.tag("1000000101").status);
         }
-        waitAfterClick(cancel, R.id.sjcx_btn_search);
-        assertEquals("暂无数据!", ShadowToast.getTextOfLatestToast());
+        clickAndWaitForToast(cancel, R.id.sjcx_btn_search, "暂无数据!");
         assertEquals("条码已作废！", inboundScan("DI20240302001", "W001", "1000000204"));
     }
 
@@ -263,17 +256,10 @@ public class LabelJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Waits until the request the screen just sent has its reply (its progress dialog closes). */
-    private static void waitForReply() {
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertNotNull(progress);
-        idleUntil(() -> !progress.isShowing(), TIMEOUT);
-    }
-
-    private static void waitAfterClick(Activity screen, int id) {
+    private static void clickAndWaitForToast(Activity screen, int id, String toast) {
         ShadowToast.reset();
         screen.findViewById(id).performClick();
-        waitForReply();
+        idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()), TIMEOUT);
     }
 
     private static void searchAndWait(Activity screen, int id, BooleanSupplier shown) {
@@ -296,12 +282,10 @@ public class LabelJobsTest {
         button.performClick();
     }
 
-    /** Presses OK on the print confirmation, then waits for the report to the server. */
-    private static void confirm(Activity screen) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.main_lay_tv_ok).performClick();
-        waitForReply();
+    /** Waits for the print confirmation and presses OK: the labels print and are reported to the server. */
+    private static void confirm() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog && ShadowDialog.getLatestDialog().isShowing(), TIMEOUT);
+        ShadowDialog.getLatestDialog().findViewById(R.id.main_lay_tv_ok).performClick();
     }
 
     private static List<String> printedBarcodes() {
@@ -315,6 +299,7 @@ public class LabelJobsTest {
     /** The inbound job: the line found on the inbound search screen and opened, the barcode scanned; the row shown. */
     private static String inboundScan(String lineId, String whcd, String barcode) {
         WmsRukuMainActivity search = Robolectric.buildActivity(WmsRukuMainActivity.class).setup().get();
+        AppTestSupport.awaitRequests(); // the search the screen sends as it opens
         ((TextView) search.findViewById(R.id.tv_podate_begin)).setText("2024-02-01");
         ((TextView) search.findViewById(R.id.tv_podate_end)).setText(DateUtil.getFormatTime("yyyy-MM-dd"));
         ((TextView) search.findViewById(R.id.et_pono)).setText(lineId);
@@ -323,7 +308,7 @@ public class LabelJobsTest {
             if (whcd.equals(((SpinnerItem) warehouses.getItemAtPosition(i)).getCode())) warehouses.setSelection(i);
         }
         ListView rows = search.findViewById(R.id.sjcx_lv_datalist);
-        searchAndWait(search, R.id.sjcx_btn_search, () -> rows.getCount() == 1);
+        searchAndWait(search, R.id.sjcx_btn_search, () -> rows.getAdapter().getCount() == 1);
         rows.performItemClick(null, 0, 0);
         WmsRukuDetailActivity detail = nextStarted(WmsRukuDetailActivity.class);
         ((EditText) detail.findViewById(R.id.et_barcode_scan)).setText(barcode);
