@@ -56,7 +56,7 @@ public class InboundApi {
 		put(o, "wmsGoodsDescr", store.materialDescr(l.matnr));
 		put(o, "wmsGoodsNum", l.qty);
 		put(o, "wmsGoodsActnum", l.recvQty);
-		put(o, "wmsTagCou", l.tagCount);
+		put(o, "wmsTagCou", LabelApi.liveTagCount(store, l.id));
 		put(o, "wmsGoodsUnit", l.unit);
 		put(o, "wmsGoodsType", l.goodsType);
 		put(o, "wmsPlantcd", l.plant);
@@ -145,7 +145,6 @@ public class InboundApi {
 		t.inTime = time;
 		t.stockTime = time;
 		l.recvQty += t.qty;
-		l.tagCount += 1;
 		store.addMovement(t, Store.MV_IN, whcd, loctcd, l.pono, l.id, time, r.opt("userid"));
 		return Rs.ok("入库成功").entity(lineJson(store, l));
 	}
@@ -192,7 +191,6 @@ public class InboundApi {
 		store.addMovement(t, Store.MV_IN_CANCEL, t.whcd, t.lccd, l.pono, l.id, Store.time14(r.get("scantime")),
 				r.opt("userid"));
 		l.recvQty = Math.max(0, l.recvQty - t.qty);
-		l.tagCount = Math.max(0, l.tagCount - 1);
 		t.status = Store.TAG_PRINTED;
 		t.whcd = "";
 		t.lccd = "";

@@ -112,7 +112,8 @@ public class LabelApi {
 		return out;
 	}
 
-	private int liveTagCount(String dijid) {
+	/** The line's labels that are not voided: its tag count in every reply. */
+	static int liveTagCount(Store store, String dijid) {
 		int n = 0;
 		for (Store.Tag t : store.tagsOfLine(dijid)) if (!Store.TAG_VOIDED.equals(t.status)) n++;
 		return n;
@@ -126,11 +127,8 @@ public class LabelApi {
 			if (!plant.isEmpty() && !plant.equals(l.plant)) continue;
 			if (!pono.isEmpty() && !InboundApi.containsIgnoreCase(l.pono, pono)
 					&& !InboundApi.containsIgnoreCase(l.id, pono)) continue;
-			int n = liveTagCount(l.id);
-			if (n == 0) continue;
-			JsonObject o = InboundApi.lineJson(store, l);
-			put(o, "wmsTagCou", n);
-			list.add(o);
+			if (liveTagCount(store, l.id) == 0) continue;
+			list.add(InboundApi.lineJson(store, l));
 		}
 		return Rs.ok().dataList(list);
 	}
@@ -279,7 +277,7 @@ public class LabelApi {
 
 	/**
 	 * Saves printed new labels. Params: yqdh (line id), barcodelist "B1,B2," (barcodes the line's
-	 * last getnewbarcode allocated). They become printed tags and count in the line's tag count.
+	 * last getnewbarcode allocated). They become printed tags of the line.
 	 * Reply: entity = the line.
 	 */
 	Rs printNew(Req r) {
@@ -306,7 +304,6 @@ public class LabelApi {
 			store.tags.add(t);
 			p.remove(t);
 		}
-		l.tagCount += save.size();
 		return Rs.ok(String.format("打印保存成功，共%d个条码", save.size())).entity(InboundApi.lineJson(store, l));
 	}
 

@@ -11,6 +11,7 @@
 package wmsserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -424,8 +425,9 @@ public class QueryApi {
 		JsonArray list = new JsonArray();
 		for (Store.Movement m : store.movementsOf(barcode)) {
 			JsonObject o = new JsonObject();
-			put(o, "BUSNO", m.orderNo);
-			put(o, "TIREPOSITION", "");
+			// A warehouse move has no vehicle: the app shows its warehouse and location then.
+			o.add("BUSNO", JsonNull.INSTANCE);
+			o.add("TIREPOSITION", JsonNull.INSTANCE);
 			put(o, "KUNNR", "");
 			put(o, "SWH_CD", m.whcd);
 			put(o, "LOCT_CD", m.lccd);

@@ -228,7 +228,6 @@ public class ShellApi {
 
 	Rs uploadLog(Req r) {
 		String mac = r.opt("mac");
-		if (mac.isEmpty()) return Rs.error("缺少设备号！");
 		String time = Store.now14();
 		int n = 0;
 		for (Part p : r.files) {

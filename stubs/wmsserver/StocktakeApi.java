@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's WMS backend (the real one can't be had), written from the app's requests:
- * stocktaking (库存盘点) and factory confirmation (工厂确认). Opens a stocktake batch per warehouse,
+ * stocktaking (库存盘点) and factory confirmation (工厂确认). Opens a new stocktake batch at each start,
  * records scanned barcodes with the location stock says they are at, closes the batch against book
  * stock; lists factory deliveries, confirms shipped barcodes against them and closes them.
  */
@@ -80,11 +80,6 @@ public class StocktakeApi {
 		if (whcd.isEmpty()) return Rs.error("请选择仓库！");
 		Store.Warehouse w = store.warehouse(plant, whcd);
 		if (w == null) return Rs.error("仓库不存在！");
-		for (Store.Stocktake s : store.stocktakes) {
-			if ("open".equals(s.status) && whcd.equals(s.whcd) && w.plant.equals(s.plant)) {
-				return Rs.ok("该仓库有未完成的盘点，继续盘点").entity(headerJson(s));
-			}
-		}
 		String time = Store.now14();
 		String day = time.substring(0, 8);
 		Store.Stocktake s = new Store.Stocktake();

@@ -101,7 +101,6 @@ public class Store {
 		public String matnr;
 		public int qty;       // ordered
 		public int recvQty;   // received (stored by inbound scans)
-		public int tagCount;  // tags received
 		public String unit;
 		public String goodsType = "";
 		public String poBatch = "";

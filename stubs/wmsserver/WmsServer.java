@@ -49,7 +49,7 @@ public class WmsServer {
 		Rs call(Req req) throws Exception;
 	}
 
-	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
 	private final Store store;
 	private final HttpServer http;

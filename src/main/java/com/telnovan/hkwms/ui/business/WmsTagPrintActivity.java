@@ -42,7 +42,8 @@ public class WmsTagPrintActivity extends WmsTagStockActivity {
 	}
 
 	/**
-	 * Shows the line the query screen passed (the query button shows it again).
+	 * Shows the line the query screen passed, with the last count of its labels (the query button
+	 * shows it again).
 	 */
 	@Override
 	protected void tagQuery() {
@@ -167,7 +168,9 @@ public class WmsTagPrintActivity extends WmsTagStockActivity {
 						showLongToast(data.msg);
 					}
 					if (data.entity != null && data.entity.has("wmsTagCou")) {
-						tv_tmshuliang.setText(data.entity.get("wmsTagCou").getAsString());
+						// Kept in the intent, whose count the query button shows again.
+						getIntent().putExtra("tagcou", data.entity.get("wmsTagCou").getAsString());
+						tv_tmshuliang.setText(getIntent().getStringExtra("tagcou"));
 					}
 				} else if (data.errmsg != null) {
 					showLongToast(data.errmsg);

@@ -320,9 +320,7 @@ public class ShellJobsTest {
         assertEquals(HankooktirePDAService.class.getName(), started.getComponent().getClassName());
 
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
-        UserSession.setDeviceCd("PDA6110001");
-        UserSession.setDeviceMac(REGISTERED_DEVICE);
-        UserSession.setUsrPlant("6110");
+        assertEquals("", UserSession.getDeviceMac()); // its first pass comes before the device login
         write(new File(Constants.LogPath, "SVCDEV_20240102_log_0.hklog"), "服务日志");
         Robolectric.buildService(HankooktirePDAService.class).create();
         // The server trims field values, so the line end the service adds is not kept.

@@ -83,7 +83,7 @@ public class InboundJobsTest {
         idleUntil(() -> log.getAdapter().getCount() == 1, TIMEOUT);
         assertEquals("150", text(detail, R.id.tv_num_act));
         assertEquals("50", text(detail, R.id.tv_num_last));
-        assertEquals("3", text(detail, R.id.tv_num_tagcou));
+        assertEquals("4", text(detail, R.id.tv_num_tagcou)); // the line's labels; storing one adds none
         Store store = server.getStore();
         synchronized (store) {
             Store.Tag t = store.tag("1000000203");
@@ -129,7 +129,6 @@ public class InboundJobsTest {
             assertEquals(Store.TAG_PRINTED, store.tag("1000000202").status);
             assertEquals(Store.TAG_STORED, store.tag("1000000201").status);
             assertEquals(50, store.inLine("DI20240302001").recvQty);
-            assertEquals(1, store.inLine("DI20240302001").tagCount);
         }
         cancel.findViewById(R.id.cb_checkall).performClick();
         cancelTicked(cancel);

@@ -106,6 +106,8 @@ public class LabelJobsTest {
         List<String> printed = printedBarcodes();
         assertEquals(3, printed.size());
         idleUntil(() -> "3".equals(text(print, R.id.tv_tmshuliang)), TIMEOUT);
+        print.findViewById(R.id.tagprint_btn_query).performClick();
+        assertEquals("3", text(print, R.id.tv_tmshuliang)); // the last count, not the one it opened with
         Store store = server.getStore();
         synchronized (store) {
             for (String bc : printed) {
@@ -118,7 +120,9 @@ public class LabelJobsTest {
         print.finish();
         searchAndWait(query, R.id.tagquery_btn_search,
                 () -> rows.getAdapter().getCount() == 1 && "3".equals(((WmsDeliveryInBean) rows.getAdapter().getItem(0)).getTagcou()));
-        assertTrue(inboundScan("DI20240310001", "W003", printed.get(0)).contains("入库成功"));
+        WmsRukuDetailActivity stored = inboundScan("DI20240310001", "W003", printed.get(0), printed.get(1));
+        assertTrue(scanRow(stored, 0).contains("入库成功"));
+        assertEquals("3", text(stored, R.id.tv_num_tagcou)); // its labels, whether stored or not
     }
 
     @Test
@@ -235,7 +239,7 @@ public class LabelJobsTest {
             assertEquals(Store.TAG_PRINTED, store.tag("1000000101").status);
         }
         clickAndWaitForToast(cancel, R.id.sjcx_btn_search, "暂无数据!");
-        assertEquals("条码已作废！", inboundScan("DI20240302001", "W001", "1000000204"));
+        assertEquals("条码已作废！", scanRow(inboundScan("DI20240302001", "W001", "1000000204"), 0));
     }
 
     // ---- helpers ----
@@ -296,8 +300,8 @@ public class LabelJobsTest {
         return out;
     }
 
-    /** The inbound job: the line found on the inbound search screen and opened, the barcode scanned; the row shown. */
-    private static String inboundScan(String lineId, String whcd, String barcode) {
+    /** The inbound job: the line found on the inbound search screen and opened, the barcodes scanned one by one. */
+    private static WmsRukuDetailActivity inboundScan(String lineId, String whcd, String... barcodes) {
         WmsRukuMainActivity search = Robolectric.buildActivity(WmsRukuMainActivity.class).setup().get();
         AppTestSupport.awaitRequests(); // the search the screen sends as it opens
         ((TextView) search.findViewById(R.id.tv_podate_begin)).setText("2024-02-01");
@@ -311,9 +315,17 @@ public class LabelJobsTest {
         searchAndWait(search, R.id.sjcx_btn_search, () -> rows.getAdapter().getCount() == 1);
         rows.performItemClick(null, 0, 0);
         WmsRukuDetailActivity detail = nextStarted(WmsRukuDetailActivity.class);
-        ((EditText) detail.findViewById(R.id.et_barcode_scan)).setText(barcode);
         ListView log = detail.findViewById(R.id.lv_scanlist);
-        idleUntil(() -> log.getAdapter().getCount() == 1, TIMEOUT);
-        return ((WmsScanMessageBean) log.getAdapter().getItem(0)).getMsg();
+        for (int i = 0; i < barcodes.length; i++) {
+            int shown = i + 1;
+            ((EditText) detail.findViewById(R.id.et_barcode_scan)).setText(barcodes[i]);
+            idleUntil(() -> log.getAdapter().getCount() == shown, TIMEOUT);
+        }
+        return detail;
+    }
+
+    /** The scan screen's row at the position, newest first. */
+    private static String scanRow(WmsRukuDetailActivity detail, int position) {
+        return ((WmsScanMessageBean) ((ListView) detail.findViewById(R.id.lv_scanlist)).getAdapter().getItem(position)).getMsg();
     }
 }

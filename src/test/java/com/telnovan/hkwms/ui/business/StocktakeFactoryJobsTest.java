@@ -222,6 +222,13 @@ public class StocktakeFactoryJobsTest {
         synchronized (server.getStore()) {
             assertEquals(1, openBatch().rows.size());
         }
+        // 重新盘点 empties the list for a new batch, which counts 1000000201 again.
+        kcpd.findViewById(R.id.btn_startscan).performClick();
+        idleUntil(() -> lv.getAdapter().getCount() == 0, TIMEOUT);
+        scan(et, "1000000401");
+        idleUntil(() -> lv.getAdapter().getCount() == 1, TIMEOUT);
+        scan(et, "1000000201");
+        idleUntil(() -> lv.getAdapter().getCount() == 2, TIMEOUT);
     }
 
     @Test

@@ -174,6 +174,7 @@ public class QueryJobsTest {
         ((TextView) a.findViewById(R.id.tv_rfid)).setText("1000000501");
         ListView list = search(a, 2);
         assertTrue(rowTexts(list, 0).containsAll(Arrays.asList("PK-BAG01", "入库")));
+        assertTrue(rowTexts(list, 0).containsAll(Arrays.asList("W003", "C01-01"))); // a warehouse move, no vehicle
         assertTrue(rowTexts(list, 1).contains("出库"));
         failedSearchThenTapOldRow(a, list);
     }
