@@ -134,7 +134,7 @@ public class HankooktirePDAService extends Service {
     public static String getImieStatus(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = tm.getDeviceId();
-        return imei;
+        return imei == null ? "" : imei;
     }
 
     /**

@@ -436,6 +436,8 @@ public class WmsRukuCancelActivity extends BaseActivity implements View.OnClickL
                                         if (TextUtils.equals("1", queryList.get(j).getUsechk())) checkList.append(j, j);
                                     }
                                     tv_result_total.setText(String.format("共 %s 条", queryList.size()));
+                                    // Select-all stays ticked only while rows remain and all are ticked.
+                                    cb_checkall.setChecked(queryList.size() > 0 && checkList.size() == queryList.size());
                                     break;
                                 }
                             }

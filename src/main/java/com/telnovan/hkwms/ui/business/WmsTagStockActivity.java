@@ -933,9 +933,11 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 
 					}
 				} else if (!TextUtils.isEmpty(data.errmsg)) {
-					// A failed reply carrying an error message is shown as "no data" and blanks
-					// the header. A failed reply with no message changes nothing on screen.
+					// A failed reply carrying an error message is shown as "no data", blanks
+					// the header and empties the list, so none of the old rows can be printed.
+					// A failed reply with no message changes nothing on screen.
 					showLongToast("暂无数据!");
+					queryList.clear();
 					clearPage();
 					tv_tmshuliang.setText("0");
 					tv_rkcangku.setText("");

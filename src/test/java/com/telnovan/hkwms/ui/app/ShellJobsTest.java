@@ -327,6 +327,14 @@ public class ShellJobsTest {
         idleUntil(() -> "服务日志".equals(uploaded("SVCDEV_20240102_log_0")), TIMEOUT);
     }
 
+    /** With no telephony device id (API 29 and later, and here) the service is created and sends the old logs. */
+    @Test
+    public void logServiceWithoutADeviceIdUploadsTheLogs() throws IOException {
+        write(new File(Constants.LogPath, "NOIDDEV_20240103_log_0.hklog"), "无设备号日志");
+        Robolectric.buildService(HankooktirePDAService.class).create();
+        idleUntil(() -> "无设备号日志".equals(uploaded("NOIDDEV_20240103_log_0")), TIMEOUT);
+    }
+
     @Test
     public void phoneReceiverShowsTheNetworkState() {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -33,6 +34,7 @@ import static com.telnovan.hkwms.AppTestSupport.idleUntil;
 import static com.telnovan.hkwms.AppTestSupport.openTile;
 import static com.telnovan.hkwms.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Inbound jobs from their home tiles: order search, scanning goods into a location, inbound cancel. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +167,21 @@ public class InboundJobsTest {
         }, TIMEOUT);
         idleUntil(() -> rows.getAdapter().getItemCount() == 1, TIMEOUT);
         assertEquals("共 1 条", text(cancel, R.id.tv_result_total));
+    }
+
+    /** Select-all, then a cancel that empties the list: a row scanned afterwards is not taken unticked. */
+    @Test
+    public void selectAllIsClearedWhenTheCancelEmptiesTheList() {
+        WmsRukuCancelActivity cancel = openTile("入库\n取消", WmsRukuCancelActivity.class);
+        RecyclerView rows = cancel.findViewById(R.id.rkcancel_rcylv_datalist);
+        scanInto(cancel, rows, "1000000201", 1);
+        cancel.findViewById(R.id.cb_checkall).performClick();
+        cancelTicked(cancel);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 0, TIMEOUT);
+        assertFalse(((CheckBox) cancel.findViewById(R.id.cb_checkall)).isChecked());
+        scanInto(cancel, rows, "1000000202", 1);
+        cancel.findViewById(R.id.rkcancel_btn_cancel).performClick();
+        assertEquals("请选择要撤销的条码！！", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers ----

@@ -160,6 +160,26 @@ public class LabelJobsTest {
         searchAndWait(stock, R.id.tagprint_btn_query, () -> "3".equals(text(stock, R.id.tv_tmshuliang)));
     }
 
+    /** After the query button finds no labels left, none of the rows shown before can be printed. */
+    @Test
+    public void stockLabelsLeftWithNoLabelsPrintNothing() {
+        keepPrinter();
+        AppTestSupport.loginToHome();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WmsTagStockActivity.class).putExtra("yqdh", "DI20240305001");
+        WmsTagStockActivity stock = Robolectric.buildActivity(WmsTagStockActivity.class, intent).setup().get();
+        idleUntil(() -> "3".equals(text(stock, R.id.tv_tmshuliang)), TIMEOUT);
+        Store store = server.getStore();
+        synchronized (store) {
+            for (String bc : new String[] {"1000000301", "1000000302", "1000000303"}) store.tag(bc).status = Store.TAG_VOIDED;
+        }
+        searchAndWait(stock, R.id.tagprint_btn_query, () -> "0".equals(text(stock, R.id.tv_tmshuliang)));
+        pad(stock, R.id.tv_startNum, "1");
+        pad(stock, R.id.tv_endNum, "2");
+        stock.findViewById(R.id.tagprint_btn_print).performClick();
+        assertEquals("最小区间不能大于总数量", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, OperateInterface.PRINTED_PAGES.size());
+    }
+
     @Test
     public void choosingThePrinterKeepsItForTheNextVisit() {
         AppTestSupport.loginToHome();

@@ -45,7 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import wmsserver.Store;
 import wmsserver.WmsServer;
@@ -341,5 +343,25 @@ public class StocktakeFactoryJobsTest {
         TextView label = labels.getView(0, null, parent).findViewById(R.id.ItemText);
         assertEquals("RM-NR001", label.getText().toString());
         assertNotNull(label.getBackground());
+    }
+
+    /** A cell the grid hands back for another item shows that item alone. */
+    @Test
+    public void gridMenuReusedCellShowsOnlyItsNewItem() {
+        GridView parent = new GridView(app);
+        List<GridMenu> items = new ArrayList<>(Arrays.asList(
+                new GridMenu("1", "入库", R.drawable.homemenu_in, R.drawable.btn_selector_globalstyle),
+                new GridMenu("gone", "", 0, 0),
+                new GridMenu("gone", "", 0, 0)));
+        GridMenuAdapter menus = new GridMenuAdapter(app, items);
+        View blank = menus.getView(1, menus.getView(0, null, parent), parent);
+        assertNull(blank.findViewById(R.id.ItemImage).getBackground());
+        assertNull(blank.findViewById(R.id.ItemText).getBackground());
+
+        View hidden = menus.getView(2, null, parent);
+        items.set(2, new GridMenu("9", "设置", R.drawable.homemenu_setting, R.drawable.btn_selector_globalstyle));
+        View shown = menus.getView(2, hidden, parent);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.ItemText).getVisibility());
     }
 }

@@ -61,6 +61,9 @@ public class GridMenuAdapter extends BaseAdapter {
         // The id check ignores case, so "GONE" or "Gone" also marks a filler.
         if ("gone".equalsIgnoreCase(gridMenu.getId())) {
             convertView.setClickable(false);
+            // A reused cell keeps no icon or text background of the item it showed before.
+            holder.ItemImage.setBackgroundResource(0);
+            holder.ItemText.setBackgroundResource(0);
             // An even position hides the whole cell, while an odd one keeps its space with empty
             // text; for example a filler at position 4 disappears and one at position 5 shows as a
             // blank cell.
@@ -71,7 +74,10 @@ public class GridMenuAdapter extends BaseAdapter {
                 holder.ItemText.setText("");
             }
         } else {
-            // Real items take their text, icon and text background from the item's resource ids.
+            // Real items take their text, icon and text background from the item's resource ids,
+            // in a cell that a filler may have hidden before.
+            convertView.setVisibility(View.VISIBLE);
+            holder.ItemText.setVisibility(View.VISIBLE);
             holder.ItemText.setText(gridMenu.getName());
             holder.ItemImage.setBackgroundResource(gridMenu.getImageid());
             holder.ItemText.setBackgroundResource(gridMenu.getTvBackResource());
