@@ -168,9 +168,10 @@ public class WmsTagPrintActivity extends WmsTagStockActivity {
 						showLongToast(data.msg);
 					}
 					if (data.entity != null && data.entity.has("wmsTagCou")) {
+						String tagcou = data.entity.get("wmsTagCou").getAsString();
 						// Kept in the intent, whose count the query button shows again.
-						getIntent().putExtra("tagcou", data.entity.get("wmsTagCou").getAsString());
-						tv_tmshuliang.setText(getIntent().getStringExtra("tagcou"));
+						getIntent().putExtra("tagcou", tagcou);
+						tv_tmshuliang.setText(tagcou);
 					}
 				} else if (data.errmsg != null) {
 					showLongToast(data.errmsg);
