@@ -79,10 +79,11 @@ public class MaterialDao implements DaoInterface{
 				ContentValues values = ConventEntityUtil.object2ContentValues(baseEntity);
 				dbManager.insert(TABLE_NAME, null, values);
 			}
-			dbManager.close();
 		} catch (Exception e) {
 			result = false;
 			e.printStackTrace();
+		} finally{
+			dbManager.close();
 		}
 		return result;
 	}
@@ -154,6 +155,7 @@ public class MaterialDao implements DaoInterface{
 				MaterialEntity = ConventEntityUtil.cursor2Object(MaterialEntity, cursor);
 				data.add(MaterialEntity);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally{
@@ -180,6 +182,7 @@ public class MaterialDao implements DaoInterface{
 				entity = new MaterialEntity();
 				entity = ConventEntityUtil.cursor2Object(entity, cursor);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally{
@@ -201,6 +204,7 @@ public class MaterialDao implements DaoInterface{
 				baseEntity = ConventEntityUtil.cursor2Object(baseEntity, cursor);
 				data.add(baseEntity);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally{

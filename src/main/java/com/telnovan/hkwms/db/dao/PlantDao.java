@@ -131,6 +131,7 @@ public class PlantDao implements DaoInterface{
 				plantEntity = ConventEntityUtil.cursor2Object(plantEntity, cursor);
 				data.add(plantEntity);
 			}
+			cursor.close();
 			dbManager.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -168,6 +169,7 @@ public class PlantDao implements DaoInterface{
 				plantEntity = ConventEntityUtil.cursor2Object(plantEntity, cursor);
 				data.add(plantEntity);
 			}
+			cursor.close();
 			dbManager.close();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -152,6 +152,7 @@ public class StockDao implements DaoInterface{
 				stockEntity = ConventEntityUtil.cursor2Object(stockEntity, cursor);
 				data.add(stockEntity);
 			}
+			cursor.close();
 			dbManager.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -179,6 +180,7 @@ public class StockDao implements DaoInterface{
 				stockEntity = ConventEntityUtil.cursor2Object(stockEntity, cursor);
 				data.add(stockEntity);
 			}
+			cursor.close();
 			dbManager.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -201,6 +203,7 @@ public class StockDao implements DaoInterface{
 				stockEntity = ConventEntityUtil.cursor2Object(stockEntity, cursor);
 				data.add(stockEntity);
 			}
+			cursor.close();
 			dbManager.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -224,6 +227,7 @@ public class StockDao implements DaoInterface{
 				// Keyed by code, so when codes repeat, the name from the last row read wins.
 				data.put(stockEntity.getCode(),stockEntity.getName());
 			}
+			cursor.close();
 			dbManager.close();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -177,6 +177,7 @@ public class SwarehouseDao implements DaoInterface {
                 entity = (SwareHouseEntity) ConventEntityUtil.cursor2Object(entity, cursor);
                 list.add(entity);
             }
+            cursor.close();
             dbManager.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -205,6 +206,7 @@ public class SwarehouseDao implements DaoInterface {
                 entity = (SwareHouseEntity) ConventEntityUtil.cursor2Object(entity, cursor);
                 list.add(entity);
             }
+            cursor.close();
             dbManager.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -185,6 +185,7 @@ public class SysConfigDao implements DaoInterface {
                 entity = (SysConfigEntity) ConventEntityUtil.cursor2Object(entity, cursor);
                 list.add(entity);
             }
+            cursor.close();
             dbManager.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -214,6 +215,7 @@ public class SysConfigDao implements DaoInterface {
                 entity = (SysConfigEntity) ConventEntityUtil.cursor2Object(entity, cursor);
                 list.add(entity);
             }
+            cursor.close();
             dbManager.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -241,6 +243,7 @@ public class SysConfigDao implements DaoInterface {
                 entity = (SysConfigEntity) ConventEntityUtil.cursor2Object(entity, cursor);
                 list.add(entity);
             }
+            cursor.close();
             dbManager.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,6 +271,7 @@ public class SysConfigDao implements DaoInterface {
                 entity = (SysConfigEntity) ConventEntityUtil.cursor2Object(entity, cursor);
                 name = entity.getName();
             }
+            cursor.close();
             dbManager.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -292,6 +296,7 @@ public class SysConfigDao implements DaoInterface {
                 entity = new SysConfigEntity();
                 entity = (SysConfigEntity) ConventEntityUtil.cursor2Object(entity, cursor);
             }
+            cursor.close();
             dbManager.close();
         } catch (Exception e) {
             e.printStackTrace();
