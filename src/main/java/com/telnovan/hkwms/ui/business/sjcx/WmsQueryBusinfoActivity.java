@@ -11,7 +11,9 @@ package com.telnovan.hkwms.ui.business.sjcx;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.widget.SimpleCursorAdapter;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -77,7 +79,7 @@ public class WmsQueryBusinfoActivity extends BaseActivity implements View.OnClic
     private String LogTag = "[数据查询]->[物品查询]";
     /**
      * Row index of the last suggestion picked in the auto-complete box. The initial -1 means none
-     * was picked; onClick then sends an empty description filter.
+     * was picked; onClick then sends an empty description filter. Any edit of the box resets it.
      */
     private int matrnPos = -1;
 
@@ -101,6 +103,22 @@ public class WmsQueryBusinfoActivity extends BaseActivity implements View.OnClic
                 SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         autoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.wpcx_autocom_matrn);
         autoCompleteTextView.setAdapter(cursorAdapter);
+        // A pick writes its matnr into the box before onItemClick sets matrnPos, so only a later
+        // edit clears the pick.
+        autoCompleteTextView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                matrnPos = -1;
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -271,7 +289,7 @@ public class WmsQueryBusinfoActivity extends BaseActivity implements View.OnClic
                         // present. The list then stays empty.
                         if ("success".equals(resultBean.status)) {
                             JsonArray jsonArray = resultBean.dataList;
-                            if (jsonArray.isJsonNull() || jsonArray.size() <= 0) {
+                            if (jsonArray == null || jsonArray.isJsonNull() || jsonArray.size() <= 0) {
                                 showLongToast("暂无数据!");
                             } else {
                                 for (int i = 0; i < jsonArray.size(); i++) {
@@ -429,5 +447,12 @@ public class WmsQueryBusinfoActivity extends BaseActivity implements View.OnClic
         // responses from updating the screen after it has been left.
         OkGo.getInstance().cancelTag(this);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the last suggestion cursor, which the adapter would otherwise keep open.
+        ((SimpleCursorAdapter) autoCompleteTextView.getAdapter()).changeCursor(null);
+        super.onDestroy();
     }
 }

@@ -59,7 +59,7 @@ import okhttp3.Call;
 public class WmsQueryKccxActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Its selected code is sent as whcd in both requests, and each selection change rebuilds
+     * Its selected code is sent as whcd in the search request, and each selection change rebuilds
      * sp_kuwei.
      */
     private Spinner sp_changku;                     //下拉框-仓库
@@ -223,9 +223,9 @@ public class WmsQueryKccxActivity extends BaseActivity implements View.OnClickLi
         sjcx_lv_datalist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Sends the clicked row's own material and location codes, not the location
-                // spinner's value.
-                searchDetailList(queryList.get(position).getMatnr(), queryList.get(position).getLccd());
+                // Sends the clicked row's own material, location and warehouse codes, not the
+                // spinners' values.
+                searchDetailList(queryList.get(position).getMatnr(), queryList.get(position).getLccd(), queryList.get(position).getSwhcd());
             }
         });
 
@@ -389,9 +389,9 @@ public class WmsQueryKccxActivity extends BaseActivity implements View.OnClickLi
      * 功能:查询列表某条Item的详细信息
      * 说明:查询列表中单击列表获取条码信息列表
      */
-    public void searchDetailList(String matnr, String lccd) {
-        // The spinner values are used for logging and whcd, while the location sent is the clicked
-        // row's lccd.
+    public void searchDetailList(String matnr, String lccd, String swhcd) {
+        // The spinner values are used for logging only; the warehouse and location sent are the
+        // clicked row's swhcd and lccd.
         String changkuCode = getSpinnerCode(sp_changku);
         String kuweiCode = getSpinnerCode(sp_kuwei);
 
@@ -400,7 +400,7 @@ public class WmsQueryKccxActivity extends BaseActivity implements View.OnClickLi
 
         //设置请求参数
         HttpParams params = getGlobalHttpParams();
-        params.put("whcd", changkuCode);
+        params.put("whcd", swhcd);
         params.put("lccd", lccd);
         params.put("matnr", matnr);
 

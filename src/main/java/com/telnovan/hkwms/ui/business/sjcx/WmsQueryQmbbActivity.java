@@ -361,4 +361,11 @@ public class WmsQueryQmbbActivity extends BaseActivity implements View.OnClickLi
         OkGo.getInstance().cancelTag(this);
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the last suggestion cursor, which the adapter would otherwise keep open.
+        ((SimpleCursorAdapter) autoCompleteTextView.getAdapter()).changeCursor(null);
+        super.onDestroy();
+    }
 }

@@ -99,6 +99,7 @@ public class QueryJobsTest {
         pickMaterial(a, "RM-SW", "RM-SW100");
         ListView list = search(a, 1);
         assertEquals(Arrays.asList("RM-SW100", "A区01排02位", "120KG", "4"), rowTexts(list, 0));
+        select(a, R.id.sp_changku, "W002"); // the row's details still come from its own warehouse
         tapRow(list, 0);
         assertEquals(Arrays.asList("1000000401", "1000000402", "1000000403", "1000000404"), detailColumn("barcode"));
         failedSearchThenTapOldRow(a, list);
@@ -130,6 +131,11 @@ public class QueryJobsTest {
         }
         assertEquals(5, rows.size());
         assertEquals("B01-01 1000000601 入库 2024-02-21", rows.get(0));
+        // With the box cleared the old pick no longer filters: all of W001's materials are listed.
+        ShadowDialog.getLatestDialog().dismiss();
+        select(a, R.id.sp_changku, "W001");
+        ((TextView) a.findViewById(R.id.wpcx_autocom_matrn)).setText("");
+        search(a, 2);
         failedSearchThenTapOldRow(a, list);
     }
 
