@@ -264,7 +264,7 @@ public class WmsQueryCkcxActivity extends BaseActivity implements View.OnClickLi
                 if ("success".equals(resultBean.status)) {
                     JsonArray jsarray = resultBean.dataList;
                     // An empty array only shows a no-data toast, and queryList stays empty.
-                    if (jsarray.isJsonNull() ||  jsarray.size()<=0) {
+                    if (jsarray == null || jsarray.isJsonNull() ||  jsarray.size()<=0) {
                         showLongToast("暂无数据!");
                     } else {
                         for (int i =0;i<jsarray.size();i++) {

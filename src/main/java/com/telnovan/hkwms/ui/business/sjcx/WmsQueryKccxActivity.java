@@ -330,7 +330,7 @@ public class WmsQueryKccxActivity extends BaseActivity implements View.OnClickLi
                         if ("success".equals(result.status)) {
 
                             //返回数据
-                            if (!result.dataList.isJsonNull() && result.dataList.size() > 0) {
+                            if (result.dataList != null && !result.dataList.isJsonNull() && result.dataList.size() > 0) {
                                 JsonObject jo;
                                 String matnr, lccd, lg_name, barcodeqty, stkqty, matnrea, swhcd, descr;
                                 for (int i = 0; i < result.dataList.size(); i++) {
@@ -421,7 +421,7 @@ public class WmsQueryKccxActivity extends BaseActivity implements View.OnClickLi
                         if ("success".equals(result.status)) {
 
                             //返回数据
-                            if (!result.dataList.isJsonNull() && result.dataList.size() > 0) {
+                            if (result.dataList != null && !result.dataList.isJsonNull() && result.dataList.size() > 0) {
                                 JsonObject jo;
                                 String matnr, barcode, cradate;
                                 // Each map uses the same keys as the key array given to

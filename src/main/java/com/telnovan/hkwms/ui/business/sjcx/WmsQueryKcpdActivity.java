@@ -176,7 +176,7 @@ public class WmsQueryKcpdActivity extends BaseActivity implements View.OnClickLi
                             JsonArray dataList = rs.dataList;
 
                             // An empty reply gives a toast and no dialog.
-                            if (dataList.isJsonNull() || dataList.size() <= 0) {
+                            if (dataList == null || dataList.isJsonNull() || dataList.size() <= 0) {
                                 showLongToast("暂无数据!");
                                 return;
                             }
@@ -291,7 +291,7 @@ public class WmsQueryKcpdActivity extends BaseActivity implements View.OnClickLi
 
                             // The adapter is notified even when nothing came back, so the cleared
                             // list is drawn empty.
-                            if (dataList.isJsonNull() || dataList.size() <= 0) {
+                            if (dataList == null || dataList.isJsonNull() || dataList.size() <= 0) {
                                 showLongToast("暂无数据!");
                                 queryInventoryReportListAdapter.notifyDataSetChanged();
                                 return;

@@ -158,7 +158,7 @@ public class WmsQueryLtcxActivity extends BaseActivity implements View.OnClickLi
 
                             // The adapter is notified even on an empty reply, so the cleared list
                             // is drawn empty.
-                            if (dataList.isJsonNull() || dataList.size() <= 0) {
+                            if (dataList == null || dataList.isJsonNull() || dataList.size() <= 0) {
                                 showLongToast("暂无数据");
                                 queryBusoperLogListAdapter.notifyDataSetChanged();
                                 return;

@@ -260,7 +260,7 @@ public class WmsQueryRkcxActivity extends BaseActivity implements View.OnClickLi
                 // when it is present, and otherwise shows nothing.
                 if ("success".equals(rs.status)) {
                     JsonArray jsonArray = rs.dataList;
-                    if (!jsonArray.isJsonNull() && jsonArray.size() > 0) {
+                    if (jsonArray != null && !jsonArray.isJsonNull() && jsonArray.size() > 0) {
                         for (int i = 0; i < jsonArray.size(); i++) {
                             JsonObject json = jsonArray.get(i).getAsJsonObject();
                             // MATRN and SL are read without a presence check, and DESCR is checked
@@ -340,7 +340,7 @@ public class WmsQueryRkcxActivity extends BaseActivity implements View.OnClickLi
                 ResultBean rs = response.rs;
                 if ("success".equals(rs.status)) {
                     JsonArray jsonArray = rs.dataList;
-                    if (!jsonArray.isJsonNull() && jsonArray.size() > 0) {
+                    if (jsonArray != null && !jsonArray.isJsonNull() && jsonArray.size() > 0) {
                         List<Map<String, String>> list = new ArrayList<>();
                         for (int i = 0; i < jsonArray.size(); i++) {
                             JsonObject json = jsonArray.get(i).getAsJsonObject();

@@ -311,7 +311,7 @@ public class WmsQueryTzcxActivity extends BaseActivity implements View.OnClickLi
                 if ("success".equals(rs.status)) {
                     //操作成功
                     JsonArray dataList = rs.dataList;
-                    if (!dataList.isJsonNull() && dataList.size() > 0) {
+                    if (dataList != null && !dataList.isJsonNull() && dataList.size() > 0) {
                         for (int i = 0; i < dataList.size(); i++) {
                             JsonObject item = dataList.get(i).getAsJsonObject();
                             // MATRN and SL must be present. A JSON-null DESCR becomes "". SL is

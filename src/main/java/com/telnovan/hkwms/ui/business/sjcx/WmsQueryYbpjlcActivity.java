@@ -174,7 +174,7 @@ public class WmsQueryYbpjlcActivity extends BaseActivity implements View.OnClick
                 if ("success".equals(rs.status)) {
                     //操作成功
                     JsonArray dataList = rs.dataList;
-                    if (!dataList.isJsonNull() && dataList.size() > 0) {
+                    if (dataList != null && !dataList.isJsonNull() && dataList.size() > 0) {
                         for (int i = 0; i < dataList.size(); i++) {
                             JsonObject item = dataList.get(i).getAsJsonObject();
                             String matrn = item.get("MATRN").getAsString();
