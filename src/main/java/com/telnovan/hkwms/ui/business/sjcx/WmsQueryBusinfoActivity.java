@@ -446,6 +446,8 @@ public class WmsQueryBusinfoActivity extends BaseActivity implements View.OnClic
         // Cancelling every request tagged with this activity stops pending search or detail
         // responses from updating the screen after it has been left.
         OkGo.getInstance().cancelTag(this);
+        // A cancelled request never reaches onAfter, so its progress dialog is closed here.
+        clearProgressDialog();
         super.onPause();
     }
 

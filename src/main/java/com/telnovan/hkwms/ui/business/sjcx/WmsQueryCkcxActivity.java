@@ -399,6 +399,8 @@ public class WmsQueryCkcxActivity extends BaseActivity implements View.OnClickLi
         // Cancels every request tagged with this activity, so its callbacks do not update a screen
         // that is no longer in front.
         OkGo.getInstance().cancelTag(this);
+        // A cancelled request never reaches onAfter, so its progress dialog is closed here.
+        clearProgressDialog();
         super.onPause();
     }
 }

@@ -490,6 +490,8 @@ public class WmsQueryKccxActivity extends BaseActivity implements View.OnClickLi
         HankookLog.info(LogTag, "退出页面");
         // Cancels any request from either search still running under this activity's tag.
         OkGo.getInstance().cancelTag(this);
+        // A cancelled request never reaches onAfter, so its progress dialog is closed here.
+        clearProgressDialog();
         super.onPause();
     }
 }

@@ -341,6 +341,8 @@ public class WmsQueryKcpdActivity extends BaseActivity implements View.OnClickLi
         // Cancels any search or detail request still in flight, so its callbacks do not touch this
         // screen after it pauses. Nothing is sent again on resume.
         OkGo.getInstance().cancelTag(this);
+        // A cancelled request never reaches onAfter, so its progress dialog is closed here.
+        clearProgressDialog();
         super.onPause();
     }
 }

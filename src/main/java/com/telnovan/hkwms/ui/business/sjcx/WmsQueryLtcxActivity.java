@@ -236,6 +236,8 @@ public class WmsQueryLtcxActivity extends BaseActivity implements View.OnClickLi
         // Cancels a search still in flight so its callbacks cannot update the screen after it
         // pauses.
         OkGo.getInstance().cancelTag(this);
+        // A cancelled request never reaches onAfter, so its progress dialog is closed here.
+        clearProgressDialog();
         super.onPause();
     }
 

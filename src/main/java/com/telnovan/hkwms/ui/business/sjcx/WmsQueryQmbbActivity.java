@@ -359,6 +359,8 @@ public class WmsQueryQmbbActivity extends BaseActivity implements View.OnClickLi
         // Cancelling in onPause stops in-flight searches whenever the screen leaves the
         // foreground, before their callbacks update the UI.
         OkGo.getInstance().cancelTag(this);
+        // A cancelled request never reaches onAfter, so its progress dialog is closed here.
+        clearProgressDialog();
         super.onPause();
     }
 

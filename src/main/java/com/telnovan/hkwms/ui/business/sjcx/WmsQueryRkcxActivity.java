@@ -394,6 +394,8 @@ public class WmsQueryRkcxActivity extends BaseActivity implements View.OnClickLi
         HankookLog.info(LogTag, "退出页面");
         //停止网络请求
         OkGo.getInstance().cancelTag(this);
+        // A cancelled request never reaches onAfter, so its progress dialog is closed here.
+        clearProgressDialog();
         super.onPause();
     }
 }

@@ -452,6 +452,8 @@ public class WmsQueryTzcxActivity extends BaseActivity implements View.OnClickLi
         // Cancels every request tagged with this activity, so no callback updates the screen after
         // it has left the foreground.
         OkGo.getInstance().cancelTag(this);
+        // A cancelled request never reaches onAfter, so its progress dialog is closed here.
+        clearProgressDialog();
         super.onPause();
     }
 }

@@ -218,6 +218,8 @@ public class WmsQueryYbpjlcActivity extends BaseActivity implements View.OnClick
         // Cancels outstanding requests when the screen leaves the foreground, so no callback runs
         // against it afterwards.
         OkGo.getInstance().cancelTag(this);
+        // A cancelled request never reaches onAfter, so its progress dialog is closed here.
+        clearProgressDialog();
         super.onPause();
     }
 }

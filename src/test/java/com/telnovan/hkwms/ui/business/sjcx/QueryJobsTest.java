@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,7 @@ import static com.telnovan.hkwms.AppTestSupport.TIMEOUT;
 import static com.telnovan.hkwms.AppTestSupport.idleUntil;
 import static com.telnovan.hkwms.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,11 +190,19 @@ public class QueryJobsTest {
     @Test
     public void monthlyQueryListsTheMonthsOutboundPerMaterial() {
         AppTestSupport.loginToHome();
-        WmsQueryYbpjlcActivity a = Robolectric.buildActivity(WmsQueryYbpjlcActivity.class).setup().get();
+        ActivityController<WmsQueryYbpjlcActivity> screen = Robolectric.buildActivity(WmsQueryYbpjlcActivity.class).setup();
+        WmsQueryYbpjlcActivity a = screen.get();
         ((TextView) a.findViewById(R.id.et_cxyf)).setText("2024-02");
         ListView list = search(a, 1);
         assertTrue(rowTexts(list, 0).containsAll(Arrays.asList("PK-BAG01", "200")));
         failedSearchThenTapOldRow(a, list);
+        // A search cancelled by leaving the screen leaves no progress dialog on it when it is back.
+        a.findViewById(R.id.sjcx_btn_search).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(progress.isShowing());
     }
 
     @Test
