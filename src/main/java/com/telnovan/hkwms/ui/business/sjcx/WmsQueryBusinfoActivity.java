@@ -82,6 +82,8 @@ public class WmsQueryBusinfoActivity extends BaseActivity implements View.OnClic
      * was picked; onClick then sends an empty description filter. Any edit of the box resets it.
      */
     private int matrnPos = -1;
+    /** Warehouse and location of the search whose rows are listed; a row's detail asks for these. */
+    private String searchedCangku, searchedKuwei;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -263,6 +265,8 @@ public class WmsQueryBusinfoActivity extends BaseActivity implements View.OnClic
         // parameters together with the description filter.
         String cangku = getSpinnerCode(sp_changku);
         String kuwei = getSpinnerCode(sp_kuwei);
+        searchedCangku = cangku;
+        searchedKuwei = kuwei;
         HankookLog.info(LogTag, String.format("查询条件:  仓库:%s；库位：%s", cangku, kuwei));
         HttpParams httpParams = getGlobalHttpParams();
         httpParams.put("cangku", cangku);
@@ -339,9 +343,9 @@ public class WmsQueryBusinfoActivity extends BaseActivity implements View.OnClic
      */
     public void searchDetailList(String goodsBusno) {
         // The tapped row's code is sent twice, as busno and as goodsmatrn, together with the
-        // current spinner codes.
-        final String cangku = getSpinnerCode(sp_changku);
-        String kuwei = getSpinnerCode(sp_kuwei);
+        // codes of the search that listed the row.
+        final String cangku = searchedCangku;
+        String kuwei = searchedKuwei;
         HttpParams httpParams = getGlobalHttpParams();
         httpParams.put("busno", goodsBusno);
         httpParams.put("cangku", cangku);

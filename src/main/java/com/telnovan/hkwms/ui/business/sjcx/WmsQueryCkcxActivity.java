@@ -77,6 +77,8 @@ public class WmsQueryCkcxActivity extends BaseActivity implements View.OnClickLi
      * read.
      */
     private SwarehouseDao swarehouseDao = new SwarehouseDao(this);
+    /** Warehouse, location and day of the search whose rows are listed; a row's detail asks for these. */
+    private String searchedWhcd, searchedLoctcd, searchedDay;
     private StockDao stockDao = new StockDao(this);
     private QueryGgListAdapter queryGgListAdapter;
     private String LogTag = "[数据查询]->[出库查询]";
@@ -238,6 +240,9 @@ public class WmsQueryCkcxActivity extends BaseActivity implements View.OnClickLi
         String chuangkuCode = getSpinnerCode(sp_changku);
         String kuweiCode = getSpinnerCode(sp_kuwei);
         String vcjyf =  et_cxyf.getText().toString();
+        searchedWhcd = chuangkuCode;
+        searchedLoctcd = kuweiCode;
+        searchedDay = vcjyf;
         HankookLog.info(LogTag,String.format("查询条件:  时间:%s；仓库：%s；库位：%s",vcjyf,chuangkuCode,kuweiCode));
         // The old rows are removed before the request is sent.
         queryList.clear();
@@ -308,13 +313,13 @@ public class WmsQueryCkcxActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Reads warehouse, location and day from the widgets at tap time, not as they were when the
-     * summary list was loaded.
+     * Asks for the warehouse, location and day of the search that loaded the summary list, not
+     * what the widgets show at tap time.
      */
     public void searchDetailList(String po,String barcode) {
-        String chuangkuCode = getSpinnerCode(sp_changku);
-        String kuweiCode = getSpinnerCode(sp_kuwei);
-        String vcjyf =  et_cxyf.getText().toString();
+        String chuangkuCode = searchedWhcd;
+        String kuweiCode = searchedLoctcd;
+        String vcjyf =  searchedDay;
         HankookLog.info(LogTag,String.format("查询条件:  时间:%s；仓库：%s；库位：%s;条码：%s"
                 ,vcjyf,chuangkuCode,kuweiCode,barcode));
         HttpParams params = getGlobalHttpParams();

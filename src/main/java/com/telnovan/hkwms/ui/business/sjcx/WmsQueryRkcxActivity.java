@@ -74,6 +74,8 @@ public class WmsQueryRkcxActivity extends BaseActivity implements View.OnClickLi
     private SwarehouseDao swarehouseDao = new SwarehouseDao(this);
     private StockDao stockDao = new StockDao(this);
     private String LogTag = "[数据查询]->[入库查询]";
+    /** Warehouse, location and day of the search whose rows are listed; a row's detail asks for these. */
+    private String searchedWhcd, searchedLoctcd, searchedDay;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -231,6 +233,9 @@ public class WmsQueryRkcxActivity extends BaseActivity implements View.OnClickLi
         String changkuCode = getSpinnerCode(sp_changku);
         String kuweiCode = getSpinnerCode(sp_kuwei);
         String cxyf = et_cxyf.getText().toString();
+        searchedWhcd = changkuCode;
+        searchedLoctcd = kuweiCode;
+        searchedDay = cxyf;
         //清空列表
         queryList.clear();
         queryGgListAdapter.notifyDataSetChanged();
@@ -308,9 +313,9 @@ public class WmsQueryRkcxActivity extends BaseActivity implements View.OnClickLi
      * 查询明细
      */
     public void searchDetailList(String sappo, String matrn) {
-        String changkuCode = getSpinnerCode(sp_changku);
-        String kuweiCode = getSpinnerCode(sp_kuwei);
-        String cxyf = et_cxyf.getText().toString();
+        String changkuCode = searchedWhcd;
+        String kuweiCode = searchedLoctcd;
+        String cxyf = searchedDay;
         //log
         String str_log = String.format("查询条件:  仓库:%s；库位:%s；月份：%s", changkuCode, kuweiCode, cxyf);
         HankookLog.info(LogTag, str_log);

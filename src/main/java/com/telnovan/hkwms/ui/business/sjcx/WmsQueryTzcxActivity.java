@@ -78,6 +78,8 @@ public class WmsQueryTzcxActivity extends BaseActivity implements View.OnClickLi
      */
     private List<QueryGgListBean> queryList = new ArrayList<>();
     private QueryGgListAdapter queryGgListAdapter;
+    /** Warehouse, location and month of the search whose rows are listed; a row's detail asks for these. */
+    private String searchedWhcd, searchedLoctcd, searchedMonth;
 
     /**
      * Both DAOs take this activity as context at field initialisation, and each query below is
@@ -273,6 +275,9 @@ public class WmsQueryTzcxActivity extends BaseActivity implements View.OnClickLi
         //库位编码
         String loctcd = getSpinnerCode(sp_kuwei);
         String month = et_cxyf.getText().toString();
+        searchedWhcd = whcd;
+        searchedLoctcd = loctcd;
+        searchedMonth = month;
 
         HankookLog.info(LogTag, String.format("查询条件:  时间:%s；仓库：%s；库位：%s", month, whcd, loctcd));
 
@@ -354,12 +359,12 @@ public class WmsQueryTzcxActivity extends BaseActivity implements View.OnClickLi
      */
     public void searchDetailList(String po, String barcode) {
         //仓库编码
-        String whcd = getSpinnerCode(sp_changku);
+        String whcd = searchedWhcd;
         //库位编码
-        String loctcd = getSpinnerCode(sp_kuwei);
-        // Uses the same month, warehouse and location filters as the list search, read again from
-        // the widgets at tap time.
-        String month = et_cxyf.getText().toString();
+        String loctcd = searchedLoctcd;
+        // Uses the same month, warehouse and location filters as the list search that loaded the
+        // rows, not what the widgets show at tap time.
+        String month = searchedMonth;
 
         HankookLog.info(LogTag, String.format("查询条件:  时间:%s；仓库：%s；库位：%s;条码：%s", month, whcd, loctcd, barcode));
 

@@ -76,6 +76,7 @@ public class QueryJobsTest {
         ((TextView) a.findViewById(R.id.et_cxyf)).setText("2024-03-03");
         ListView list = search(a, 1);
         assertTrue(rowTexts(list, 0).containsAll(Arrays.asList("RM-CB330", "100", "2")));
+        select(a, R.id.sp_changku, "W002"); // the row's details still come from the search's warehouse
         tapRow(list, 0);
         assertEquals(Arrays.asList("1000000201", "1000000202"), detailColumn("barcode"));
         failedSearchThenTapOldRow(a, list);
@@ -88,6 +89,7 @@ public class QueryJobsTest {
         ((TextView) a.findViewById(R.id.et_cxyf)).setText("2024-02-20");
         ListView list = search(a, 1);
         assertTrue(rowTexts(list, 0).containsAll(Arrays.asList("PK-BAG01", "200", "4")));
+        select(a, R.id.sp_changku, "W001"); // the row's details still come from the search's warehouse
         tapRow(list, 0);
         assertEquals(Arrays.asList("1000000501", "1000000502", "1000000503", "1000000504"), detailColumn("barcode"));
         failedSearchThenTapOldRow(a, list);
@@ -126,6 +128,7 @@ public class QueryJobsTest {
         pickMaterial(a, "SP-BRG", "SP-BRG62");
         ListView list = search(a, 1);
         assertEquals(Arrays.asList("SP-BRG62", "轴承6205", "100"), rowTexts(list, 0));
+        select(a, R.id.sp_changku, "W001"); // the row's details still come from the search's warehouse
         tapRow(list, 0);
         List<String> rows = new ArrayList<>();
         for (Map<?, ?> m : detailRows()) {
@@ -135,7 +138,6 @@ public class QueryJobsTest {
         assertEquals("B01-01 1000000601 入库 2024-02-21", rows.get(0));
         // With the box cleared the old pick no longer filters: all of W001's materials are listed.
         ShadowDialog.getLatestDialog().dismiss();
-        select(a, R.id.sp_changku, "W001");
         ((TextView) a.findViewById(R.id.wpcx_autocom_matrn)).setText("");
         search(a, 2);
         failedSearchThenTapOldRow(a, list);
@@ -169,6 +171,7 @@ public class QueryJobsTest {
         ((TextView) a.findViewById(R.id.et_cxyf)).setText(DateUtil.getFormatTime("yyyy-MM"));
         ListView list = search(a, 1);
         assertTrue(rowTexts(list, 0).containsAll(Arrays.asList("RM-SW100", "30")));
+        select(a, R.id.sp_changku, "W002"); // the row's details still come from the search's warehouse
         tapRow(list, 0);
         Map<?, ?> row = detailRows().get(0);
         assertEquals("1000000401 " + DateUtil.getFormatTime("yyyy-MM-dd"), row.get("barcode") + " " + row.get("cradate"));
