@@ -11,7 +11,9 @@ package com.telnovan.hkwms.ui.business.sjcx;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.widget.SimpleCursorAdapter;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -77,9 +79,11 @@ public class WmsQueryBusinfoActivity extends BaseActivity implements View.OnClic
     private String LogTag = "[数据查询]->[物品查询]";
     /**
      * Row index of the last suggestion picked in the auto-complete box. The initial -1 means none
-     * was picked; onClick then sends an empty description filter.
+     * was picked; onClick then sends an empty description filter. Any edit of the box resets it.
      */
     private int matrnPos = -1;
+    /** Warehouse and location of the search whose rows are listed; a row's detail asks for these. */
+    private String searchedCangku, searchedKuwei;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +105,22 @@ public class WmsQueryBusinfoActivity extends BaseActivity implements View.OnClic
                 SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         autoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.wpcx_autocom_matrn);
         autoCompleteTextView.setAdapter(cursorAdapter);
+        // A pick writes its matnr into the box before onItemClick sets matrnPos, so only a later
+        // edit clears the pick.
+        autoCompleteTextView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                matrnPos = -1;
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -245,6 +265,8 @@ public class WmsQueryBusinfoActivity extends BaseActivity implements View.OnClic
         // parameters together with the description filter.
         String cangku = getSpinnerCode(sp_changku);
         String kuwei = getSpinnerCode(sp_kuwei);
+        searchedCangku = cangku;
+        searchedKuwei = kuwei;
         HankookLog.info(LogTag, String.format("查询条件:  仓库:%s；库位：%s", cangku, kuwei));
         HttpParams httpParams = getGlobalHttpParams();
         httpParams.put("cangku", cangku);
@@ -271,7 +293,7 @@ public class WmsQueryBusinfoActivity extends BaseActivity implements View.OnClic
                         // present. The list then stays empty.
                         if ("success".equals(resultBean.status)) {
                             JsonArray jsonArray = resultBean.dataList;
-                            if (jsonArray.isJsonNull() || jsonArray.size() <= 0) {
+                            if (jsonArray == null || jsonArray.isJsonNull() || jsonArray.size() <= 0) {
                                 showLongToast("暂无数据!");
                             } else {
                                 for (int i = 0; i < jsonArray.size(); i++) {
@@ -321,9 +343,9 @@ public class WmsQueryBusinfoActivity extends BaseActivity implements View.OnClic
      */
     public void searchDetailList(String goodsBusno) {
         // The tapped row's code is sent twice, as busno and as goodsmatrn, together with the
-        // current spinner codes.
-        final String cangku = getSpinnerCode(sp_changku);
-        String kuwei = getSpinnerCode(sp_kuwei);
+        // codes of the search that listed the row.
+        final String cangku = searchedCangku;
+        String kuwei = searchedKuwei;
         HttpParams httpParams = getGlobalHttpParams();
         httpParams.put("busno", goodsBusno);
         httpParams.put("cangku", cangku);
@@ -428,6 +450,15 @@ public class WmsQueryBusinfoActivity extends BaseActivity implements View.OnClic
         // Cancelling every request tagged with this activity stops pending search or detail
         // responses from updating the screen after it has been left.
         OkGo.getInstance().cancelTag(this);
+        // A cancelled request never reaches onAfter, so its progress dialog is closed here.
+        clearProgressDialog();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the last suggestion cursor, which the adapter would otherwise keep open.
+        ((SimpleCursorAdapter) autoCompleteTextView.getAdapter()).changeCursor(null);
+        super.onDestroy();
     }
 }

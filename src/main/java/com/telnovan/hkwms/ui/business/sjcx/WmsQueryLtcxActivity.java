@@ -158,7 +158,7 @@ public class WmsQueryLtcxActivity extends BaseActivity implements View.OnClickLi
 
                             // The adapter is notified even on an empty reply, so the cleared list
                             // is drawn empty.
-                            if (dataList.isJsonNull() || dataList.size() <= 0) {
+                            if (dataList == null || dataList.isJsonNull() || dataList.size() <= 0) {
                                 showLongToast("暂无数据");
                                 queryBusoperLogListAdapter.notifyDataSetChanged();
                                 return;
@@ -236,6 +236,8 @@ public class WmsQueryLtcxActivity extends BaseActivity implements View.OnClickLi
         // Cancels a search still in flight so its callbacks cannot update the screen after it
         // pauses.
         OkGo.getInstance().cancelTag(this);
+        // A cancelled request never reaches onAfter, so its progress dialog is closed here.
+        clearProgressDialog();
         super.onPause();
     }
 

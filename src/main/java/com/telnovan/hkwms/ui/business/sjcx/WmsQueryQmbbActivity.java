@@ -359,6 +359,15 @@ public class WmsQueryQmbbActivity extends BaseActivity implements View.OnClickLi
         // Cancelling in onPause stops in-flight searches whenever the screen leaves the
         // foreground, before their callbacks update the UI.
         OkGo.getInstance().cancelTag(this);
+        // A cancelled request never reaches onAfter, so its progress dialog is closed here.
+        clearProgressDialog();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the last suggestion cursor, which the adapter would otherwise keep open.
+        ((SimpleCursorAdapter) autoCompleteTextView.getAdapter()).changeCursor(null);
+        super.onDestroy();
     }
 }

@@ -174,7 +174,7 @@ public class WmsQueryYbpjlcActivity extends BaseActivity implements View.OnClick
                 if ("success".equals(rs.status)) {
                     //操作成功
                     JsonArray dataList = rs.dataList;
-                    if (!dataList.isJsonNull() && dataList.size() > 0) {
+                    if (dataList != null && !dataList.isJsonNull() && dataList.size() > 0) {
                         for (int i = 0; i < dataList.size(); i++) {
                             JsonObject item = dataList.get(i).getAsJsonObject();
                             String matrn = item.get("MATRN").getAsString();
@@ -218,6 +218,8 @@ public class WmsQueryYbpjlcActivity extends BaseActivity implements View.OnClick
         // Cancels outstanding requests when the screen leaves the foreground, so no callback runs
         // against it afterwards.
         OkGo.getInstance().cancelTag(this);
+        // A cancelled request never reaches onAfter, so its progress dialog is closed here.
+        clearProgressDialog();
         super.onPause();
     }
 }

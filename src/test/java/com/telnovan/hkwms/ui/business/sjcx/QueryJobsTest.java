@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,7 @@ import static com.telnovan.hkwms.AppTestSupport.TIMEOUT;
 import static com.telnovan.hkwms.AppTestSupport.idleUntil;
 import static com.telnovan.hkwms.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +76,7 @@ public class QueryJobsTest {
         ((TextView) a.findViewById(R.id.et_cxyf)).setText("2024-03-03");
         ListView list = search(a, 1);
         assertTrue(rowTexts(list, 0).containsAll(Arrays.asList("RM-CB330", "100", "2")));
+        select(a, R.id.sp_changku, "W002"); // the row's details still come from the search's warehouse
         tapRow(list, 0);
         assertEquals(Arrays.asList("1000000201", "1000000202"), detailColumn("barcode"));
         failedSearchThenTapOldRow(a, list);
@@ -86,6 +89,7 @@ public class QueryJobsTest {
         ((TextView) a.findViewById(R.id.et_cxyf)).setText("2024-02-20");
         ListView list = search(a, 1);
         assertTrue(rowTexts(list, 0).containsAll(Arrays.asList("PK-BAG01", "200", "4")));
+        select(a, R.id.sp_changku, "W001"); // the row's details still come from the search's warehouse
         tapRow(list, 0);
         assertEquals(Arrays.asList("1000000501", "1000000502", "1000000503", "1000000504"), detailColumn("barcode"));
         failedSearchThenTapOldRow(a, list);
@@ -99,6 +103,7 @@ public class QueryJobsTest {
         pickMaterial(a, "RM-SW", "RM-SW100");
         ListView list = search(a, 1);
         assertEquals(Arrays.asList("RM-SW100", "A区01排02位", "120KG", "4"), rowTexts(list, 0));
+        select(a, R.id.sp_changku, "W002"); // the row's details still come from its own warehouse
         tapRow(list, 0);
         assertEquals(Arrays.asList("1000000401", "1000000402", "1000000403", "1000000404"), detailColumn("barcode"));
         failedSearchThenTapOldRow(a, list);
@@ -123,6 +128,7 @@ public class QueryJobsTest {
         pickMaterial(a, "SP-BRG", "SP-BRG62");
         ListView list = search(a, 1);
         assertEquals(Arrays.asList("SP-BRG62", "轴承6205", "100"), rowTexts(list, 0));
+        select(a, R.id.sp_changku, "W001"); // the row's details still come from the search's warehouse
         tapRow(list, 0);
         List<String> rows = new ArrayList<>();
         for (Map<?, ?> m : detailRows()) {
@@ -130,6 +136,10 @@ public class QueryJobsTest {
         }
         assertEquals(5, rows.size());
         assertEquals("B01-01 1000000601 入库 2024-02-21", rows.get(0));
+        // With the box cleared the old pick no longer filters: all of W001's materials are listed.
+        ShadowDialog.getLatestDialog().dismiss();
+        ((TextView) a.findViewById(R.id.wpcx_autocom_matrn)).setText("");
+        search(a, 2);
         failedSearchThenTapOldRow(a, list);
     }
 
@@ -161,6 +171,7 @@ public class QueryJobsTest {
         ((TextView) a.findViewById(R.id.et_cxyf)).setText(DateUtil.getFormatTime("yyyy-MM"));
         ListView list = search(a, 1);
         assertTrue(rowTexts(list, 0).containsAll(Arrays.asList("RM-SW100", "30")));
+        select(a, R.id.sp_changku, "W002"); // the row's details still come from the search's warehouse
         tapRow(list, 0);
         Map<?, ?> row = detailRows().get(0);
         assertEquals("1000000401 " + DateUtil.getFormatTime("yyyy-MM-dd"), row.get("barcode") + " " + row.get("cradate"));
@@ -182,11 +193,19 @@ public class QueryJobsTest {
     @Test
     public void monthlyQueryListsTheMonthsOutboundPerMaterial() {
         AppTestSupport.loginToHome();
-        WmsQueryYbpjlcActivity a = Robolectric.buildActivity(WmsQueryYbpjlcActivity.class).setup().get();
+        ActivityController<WmsQueryYbpjlcActivity> screen = Robolectric.buildActivity(WmsQueryYbpjlcActivity.class).setup();
+        WmsQueryYbpjlcActivity a = screen.get();
         ((TextView) a.findViewById(R.id.et_cxyf)).setText("2024-02");
         ListView list = search(a, 1);
         assertTrue(rowTexts(list, 0).containsAll(Arrays.asList("PK-BAG01", "200")));
         failedSearchThenTapOldRow(a, list);
+        // A search cancelled by leaving the screen leaves no progress dialog on it when it is back.
+        a.findViewById(R.id.sjcx_btn_search).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(progress.isShowing());
     }
 
     @Test
