@@ -166,6 +166,8 @@ public class ShellApi {
 	}
 
 	Rs userLogin(Req r) {
+		// The login is read from the POST body; one that carries its fields in the URL is refused.
+		if (r.query != null) return Rs.error("登录须以POST表单提交！");
 		String mac = r.opt("mac");
 		String login = r.opt("devuser");
 		String pwd = r.opt("devpwd");

@@ -211,6 +211,8 @@ public class WmsServer {
 	public static class Req {
 		public final Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
 		public final List<Part> files = new ArrayList<Part>();
+		/** The raw query string of the URL, null when it has none. */
+		public String query;
 
 		/** The last value sent under the name, trimmed; null when absent. */
 		public String get(String name) {
@@ -245,7 +247,8 @@ public class WmsServer {
 
 		static Req parse(HttpExchange ex) throws IOException {
 			Req r = new Req();
-			parseUrlEncoded(r, ex.getRequestURI().getRawQuery());
+			r.query = ex.getRequestURI().getRawQuery();
+			parseUrlEncoded(r, r.query);
 			byte[] body = readAll(ex.getRequestBody());
 			if (body.length > 0) {
 				String ct = ex.getRequestHeaders().getFirst("Content-Type");

@@ -20,7 +20,7 @@ import com.telnovan.hkwms.utils.KeyBoardUtil;
 import com.jsinfo.jslibrary.utils.JSONUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         }
 
         HankookLog.info(LogTag, "Userid:" + user_name);
-        GetRequest getRequest = OkGo.get(Constants.URL_LOGIN_UserPwd)// 请求方式和请求url
+        PostRequest postRequest = OkGo.post(Constants.URL_LOGIN_UserPwd)// 请求方式和请求url，登录字段放在表单正文里
                 .tag(UserLoginActivity.this)//这里的tag主要用于取消网络请求
                 .params("mac", getImie(UserLoginActivity.this))//设备mac
                 .params("devuser", user_name)//用户名
@@ -77,7 +77,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 .params("phonesysver", Constants.ANDROID_VERSION)//系统版本
                 .params("phonebrand", Constants.PHONE_MANUFACTURER)//手机厂商
                 .params("phonedisp", Constants.ANDROID_BUILD);//系统构建信息
-        getRequest.execute(new JsonCallback<BaseResponseBean>() {
+        postRequest.execute(new JsonCallback<BaseResponseBean>() {
             public void onBefore(BaseRequest request) {
                 showProgressDialog(getResources().getString(R.string.dialog_text_login));// 显示进度条
             }

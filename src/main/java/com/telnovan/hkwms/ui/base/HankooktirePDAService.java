@@ -63,7 +63,7 @@ public class HankooktirePDAService extends Service {
 
         String imie = getImieStatus(getApplicationContext());
 
-        String filename = Constants.LogPath + imie + "_" + DateUtil.getCurrentDate() + "_log.txt";
+        String filename = imie + "_" + DateUtil.getCurrentDate() + "_log.txt";
 
         if (!file.getName().equals(filename)) {
             file.renameTo(filebak);
@@ -96,7 +96,7 @@ public class HankooktirePDAService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        return startId;
+        return START_STICKY;
     }
 
     // 检测网络是否可用
@@ -188,6 +188,7 @@ public class HankooktirePDAService extends Service {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            continue;// 读取失败的日志不上传
                         }
 
                         String name = f.getName();

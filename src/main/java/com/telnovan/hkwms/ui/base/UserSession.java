@@ -1,8 +1,9 @@
 /*
  * Holds the logged-in user's and the device's identity in static fields shared by the whole
  * process, with plain static setters and getters. Every getter first calls recoverSession, which,
- * while the device code is empty, writes the current field values into the "userconfing"
- * preferences file. The warehouse-code set is kept only in those preferences, not in memory.
+ * while the device code is empty (as after a process restart), reads the fields back from the
+ * "config" preferences that BaseActivity.saveUserSession writes. The warehouse-code set is kept
+ * only in the "userconfing" preferences, not in memory.
  */
 package com.telnovan.hkwms.ui.base;
 
@@ -22,7 +23,7 @@ public class UserSession {
 	private static String usrRole = ""; // 用户RoleId
 	private static String usrPlantname = ""; // 工厂名
 	/**
-	 * Lock that serializes the preference writes in recoverSession.
+	 * Lock that serializes the preference reads in recoverSession.
 	 */
 	private static final Object sync = new Object();
 	
@@ -32,21 +33,18 @@ public class UserSession {
 	  if (deviceCd ==null || TextUtils.isEmpty(deviceCd)) {
 	    synchronized (sync) {
 	      try {
-	      // Writes all eight fields, as they are in memory right now, under keys matching the
-	      // field names; the fields themselves are left unchanged.
-	      SharedPreferences settings = HankookApplication.applicationContext.getSharedPreferences("userconfing", android.content.Context.MODE_PRIVATE);
-	      SharedPreferences.Editor editor = settings.edit();
-	      editor.putString("deviceMac", deviceMac);
-          editor.putString("deviceCd", deviceCd);
-          editor.putString("usrId", usrId);
-          editor.putString("usrName", usrName);
-          editor.putString("usrPhone", usrPhone);
-          editor.putString("usrPlant", usrPlant);
-          editor.putString("usrRole", usrRole);
-          editor.putString("usrPlantname", usrPlantname);
-          // commit writes synchronously on the calling thread; any exception is caught and logged
-          // under the tag "wms".
-          editor.commit();
+	      // Reads all eight fields back from the keys matching the field names, where
+	      // saveUserSession stored them; a key never saved leaves its field as it is.
+	      SharedPreferences settings = HankookApplication.applicationContext.getSharedPreferences("config", android.content.Context.MODE_PRIVATE);
+	      deviceMac = settings.getString("deviceMac", deviceMac);
+          deviceCd = settings.getString("deviceCd", deviceCd);
+          usrId = settings.getString("usrId", usrId);
+          usrName = settings.getString("usrName", usrName);
+          usrPhone = settings.getString("usrPhone", usrPhone);
+          usrPlant = settings.getString("usrPlant", usrPlant);
+          usrRole = settings.getString("usrRole", usrRole);
+          usrPlantname = settings.getString("usrPlantname", usrPlantname);
+          // Any exception is caught and logged under the tag "wms".
 	      } catch(Exception e) {
 	        Log.e("wms", e.getMessage());
 	      }
@@ -56,7 +54,8 @@ public class UserSession {
 	
 	/**
 	 * Resets every field to an empty string rather than null, so cleared fields read as empty
-	 * strings, and the next getter call runs recoverSession again because deviceCd is empty.
+	 * strings, and the next getter call runs recoverSession again because deviceCd is empty: it
+	 * reads back whatever the "config" preferences still hold (clearUserCache empties them too).
 	 */
 	public static void clearSession() {
 		deviceCd = "";

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -167,6 +168,7 @@ public class ShellJobsTest {
 
     @Test
     public void userLoginBindsTheUserAndOpensHomeWithTheirTiles() {
+        // The server stand-in reads the login from the POST body and refuses one whose URL carries it.
         setDeviceId("b2c3d4e5f6a70809");
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         type(login, R.id.et_user, "lina");
@@ -245,6 +247,7 @@ public class ShellJobsTest {
     @Test
     public void settingsShowTheDeviceAndChangeTheServerAddress() throws IOException {
         loginToHome();
+        UserSession.clearSession(); // a process restart: the session comes back from the saved login
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("6110:嘉兴工厂", text(settings, R.id.setting_tv_info_kunnrname));
         assertEquals(REGISTERED_DEVICE, text(settings, R.id.setting_tv_info_imei));
@@ -322,9 +325,11 @@ public class ShellJobsTest {
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
         assertEquals("", UserSession.getDeviceMac()); // its first pass comes before the device login
         write(new File(Constants.LogPath, "SVCDEV_20240102_log_0.hklog"), "服务日志");
-        Robolectric.buildService(HankooktirePDAService.class).create();
+        HankooktirePDAService service = Robolectric.buildService(HankooktirePDAService.class).create().get();
         // The server trims field values, so the line end the service adds is not kept.
         idleUntil(() -> "服务日志".equals(uploaded("SVCDEV_20240102_log_0")), TIMEOUT);
+        // Each start, not only the first, asks Android to restart the service if it is killed.
+        assertEquals(Service.START_STICKY, service.onStartCommand(new Intent(app, HankooktirePDAService.class), 0, 2));
     }
 
     /** With no telephony device id (API 29 and later, and here) the service is created and sends the old logs. */
