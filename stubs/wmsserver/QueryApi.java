@@ -81,13 +81,13 @@ public class QueryApi {
 				return stocktakes(r);
 			}
 		};
-		routes.put("/wms/query/querykcpd.do", kcpd);
+		routes.put("/wms/query/searchpankulist.do", kcpd);
 		Api kcpdDetail = new Api() {
 			public Rs call(Req r) {
 				return stocktakeDetail(r);
 			}
 		};
-		routes.put("/wms/query/querykcpddetail.do", kcpdDetail);
+		routes.put("/wms/query/searchpankudetaillist.do", kcpdDetail);
 		routes.put("/wms/query/searchgoodslist.do", new Api() {
 			public Rs call(Req r) {
 				return goods(r);

@@ -75,10 +75,8 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
 			rs.errmsg = "数据访问错误！";
 			bs.rs = rs;
 		}
-		if (code == 200) {
-			// Reached only on the 200 path, after the body has already been read into s.
-			response.close();
-		}
+		// Closed on every status; on the 200 path the body has already been read into s.
+		response.close();
 		return (T) bs;
 	}
 }

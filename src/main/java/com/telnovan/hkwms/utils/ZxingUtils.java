@@ -56,6 +56,7 @@ public class ZxingUtils {
 			result = writer.encode(contents, format, desiredWidth, desiredHeight, null);
 		} catch (WriterException e) {
 			e.printStackTrace();
+			return null;// mixtureBitmap then gives null: no barcode image
 		}
 		
 		// The size is read from the returned matrix rather than taken from the requested width and

@@ -286,7 +286,7 @@ public class BaseActivity extends AutoLayoutActivity {
 		// returned list changes the cache.
 		if (!UPD_FLAG_MATERIAL||MatrialCodelist==null|| MatrialCodelist.size()==0){
 			List<BaseEntity> swhList = materialDao.queryAll("descr");
-			swarehouseDao.closeDBManager();
+			materialDao.closeDBManager();
 			MatrialCodelist = new ArrayList<>();
 			for (int i = 0; i < swhList.size(); i++) {
 				MaterialEntity tmpMaterial = (MaterialEntity) swhList.get(i);
@@ -470,13 +470,13 @@ public class BaseActivity extends AutoLayoutActivity {
 	}
 
 	protected void startActivity(Class<?> clz, Bundle bundle, int requestCode) {
-		// Extras are copied only when a bundle is given.
+		// Extras are copied only when a bundle is given; a negative request code asks for no result.
 		Intent intent = new Intent();
 		intent.setClass(this, clz);
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
-		startActivity(intent);
+		startActivityForResult(intent, requestCode);
 	}
 
 	protected void startActivity(Class<?> clz, Bundle bundle) {

@@ -188,7 +188,7 @@ public class Constants {
 
         Service_URL = "http://" + CONFIGIP + "/hankooksale";
         // 更新链接
-        URL_UPDATEAPK = Service_URL + "/bac/docheckmac";//检查更新
+        URL_UPDATEAPK = Service_URL + "/general/getappversion.do";//检查更新
 
         UpdateAPKURL = Service_URL + "/bac/docheckmac";//更新APK
 
@@ -236,8 +236,8 @@ public class Constants {
 
 
         // 空车盘点
-        URL_Kcpd_QueryUnFinishList = Service_URL + "/wms/ltkc/querytireliststatus.do";//未完成
-        URL_Kcpd_QueryDetailListByCode = Service_URL + "/wms/ltkc/querytireliststatus.do";//盘点确认列表（明细）
+        URL_Kcpd_QueryUnFinishList = Service_URL + "/wms/inventory/querytireliststatus.do";//未完成
+        URL_Kcpd_QueryDetailListByCode = Service_URL + "/wms/inventory/querytireliststatus.do";//盘点确认列表（明细）
         URL_Kcpd_AddPandian = Service_URL + "/wms/inventory/doaddinventory.do";//新增盘点
         URL_Kcpd_Dopandiansave = Service_URL + "/wms/inventory/dosaveinventory.do";//库存盘点保存
         URL_Kcpd_DoFinishPandian = Service_URL + "/wms/inventory/dofinishinventory.do";//完成盘点
@@ -275,8 +275,8 @@ public class Constants {
         URL_Search_QueryKucunDetail = Service_URL + "/wms/query/searchkuchundetaillist.do";
 
         // 综合查询-库存盘点查询
-        URL_Search_QueryKcpd = Service_URL + "/wms/query/querykcpd.do";
-        URL_Search_QueryKcpdDetail = Service_URL + "/wms/query/querykcpddetail.do";
+        URL_Search_QueryKcpd = Service_URL + "/wms/query/searchpankulist.do";
+        URL_Search_QueryKcpdDetail = Service_URL + "/wms/query/searchpankudetaillist.do";
 
         // 综合查询-车轮胎信息
         URL_Search_QueryBusinfo = Service_URL + "/wms/query/searchgoodslist.do";

@@ -82,7 +82,7 @@ public class UpdateAppUtil {
      * logged.
      */
     private boolean isShowMessage = false;
-    private boolean showPD = false;
+    private boolean showPD = true;
     private String LogTag = "[版本更新]";
 
     /**
@@ -182,7 +182,7 @@ public class UpdateAppUtil {
                 .execute(new JsonCallback<BaseResponseBean>() {
                     @Override
                     public void onBefore(BaseRequest request) {
-                        pd.show();
+                        if (showPD) pd.show();
                     }
 
                     @Override
@@ -433,16 +433,20 @@ public class UpdateAppUtil {
             float total = 0;
             BufferedInputStream bis = new BufferedInputStream(is);
             byte[] buffer = new byte[1024];
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                // 获取当前下载量
-                int progress = (int) (total / max * 100);
-                pd.setProgress(progress);
+            try {
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    // 获取当前下载量
+                    int progress = (int) (total / max * 100);
+                    pd.setProgress(progress);
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
             // Returned after the streams are closed; the caller checks its signature before
             // installing it.
             return apkFile;
