@@ -2,10 +2,10 @@
  * Full-screen dialog for entering one outbound line. It takes a material chosen from an
  * auto-complete list backed by a fuzzy database search, a quantity entered through a number
  * pop-up, the unit copied from the chosen row, and today's date. The item-click listener records
- * the chosen row in matrnPos; getMatrn and getDescr later read that row from the adapter's current
- * cursor. The caller reads the values through the getters. Views are looked up in onCreate, which
- * runs when the dialog is created or shown, so setOnOkClickListener and the getters need it to
- * have run first.
+ * the chosen row in matrnPos and keeps its matnr and descr, which getMatrn and getDescr return, as
+ * the filter may replace the adapter's cursor after the pick. The caller reads the values through
+ * the getters. Views are looked up in onCreate, which runs when the dialog is created or shown, so
+ * setOnOkClickListener and the getters need it to have run first.
  */
 package com.telnovan.hkwms.ui.business;
 
@@ -47,6 +47,8 @@ public class WmsChukuAddDonoDialog extends AppCompatDialog implements View.OnCli
      * -1 means no suggestion has been picked yet; the getters return an empty string in that case.
      */
     private int matrnPos = -1;
+    private String pickedMatrn = "空白";
+    private String pickedDescr = "空白";
 
     private Context context;
     public WmsChukuAddDonoDialog(Context context, List<SpinnerItem>  yesnoitems) {
@@ -114,18 +116,21 @@ public class WmsChukuAddDonoDialog extends AppCompatDialog implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //隐藏键盘
                 KeyBoardUtil.closeKeybord(autoCompleteTextView);
-                // Only the position is kept, not the values; the getters later look the row up
-                // again by this position.
+                // The row's values are kept with the position; the getters return them, since
+                // later typing may replace the cursor this position points into.
                 matrnPos = position;
                 Cursor cursor = (Cursor)cursorAdapter.getItem(position);
                 String descr = "空白";
+                pickedMatrn = "空白";
                 if(cursor!=null){
                     // The query result must contain the descr and matnrea columns; the unit field
                     // is filled from matnrea here and is what getUnit returns.
                     descr = cursor.getString(cursor.getColumnIndex("descr"));
+                    pickedMatrn = cursor.getString(cursor.getColumnIndex("matnr"));
                     String matnrea = cursor.getString(cursor.getColumnIndex("matnrea"));
                     tv_unit.setText(matnrea);
                 }
+                pickedDescr = descr;
                 com.jsinfo.jslibrary.utils.T.showShort(context, descr);
             }
         });
@@ -172,20 +177,15 @@ public class WmsChukuAddDonoDialog extends AppCompatDialog implements View.OnCli
     }
 
     /**
-     * Returns an empty string when nothing was picked, the placeholder text when the adapter has
-     * no row at that position, and otherwise the matnr column.
+     * Returns an empty string when nothing was picked, the placeholder text when the adapter had
+     * no row at that position, and otherwise the picked row's matnr column.
      */
     public String getMatrn(){
         String matrn="";
         if(matrnPos==-1){
             return matrn;
         }
-        Cursor cursor = (Cursor)cursorAdapter.getItem(matrnPos);
-        if(cursor!=null){
-            matrn = cursor.getString(cursor.getColumnIndex("matnr"));
-        }else{
-            matrn = "空白";
-        }
+        matrn = pickedMatrn;
         return matrn;
     }
 
@@ -194,12 +194,7 @@ public class WmsChukuAddDonoDialog extends AppCompatDialog implements View.OnCli
         if(matrnPos==-1){
             return descr;
         }
-        Cursor cursor = (Cursor)cursorAdapter.getItem(matrnPos);
-        if(cursor!=null){
-            descr = cursor.getString(cursor.getColumnIndex("descr"));
-        }else{
-            descr = "空白";
-        }
+        descr = pickedDescr;
         return descr;
     }
 
@@ -213,6 +208,13 @@ public class WmsChukuAddDonoDialog extends AppCompatDialog implements View.OnCli
 
     public String getUnit() {
         return tv_unit.getText().toString();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Closes the last cursor the filter gave the adapter once the dialog is dismissed.
+        cursorAdapter.changeCursor(null);
     }
 
     @Override

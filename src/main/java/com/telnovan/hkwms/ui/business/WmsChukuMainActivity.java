@@ -180,6 +180,7 @@ public class WmsChukuMainActivity extends BaseActivity implements
     private void searchDataList() {
         // Emptied before the request so rows from an earlier search never mix with the new result.
         queryList.clear();
+        deliveryAdapter.notifyDataSetChanged();
         HankookLog.info(LogTag, "查询条件: "
                 + " month:" + tv_outdate_begin.getText().toString());
         HttpParams params = getGlobalHttpParams();

@@ -332,9 +332,9 @@ public class WmsKcpdActivity extends BaseActivity implements View.OnClickListene
      * in the log line.
      */
     public void doPankuSave(final String barcode) {
-        String chaguiCode = getSpinnerValue(ltrk_sp_changku);
+        String chaguiCode = getSpinnerCode(ltrk_sp_changku);
         String chaguiName = getSpinnerValue(ltrk_sp_changku);
-        String kuweiCode = getSpinnerValue(ltrk_sp_kuwei);
+        String kuweiCode = getSpinnerCode(ltrk_sp_kuwei);
         String kuweiName = getSpinnerValue(ltrk_sp_kuwei);
         HankookLog.info(LogTag, "盘库上传  "
                 + "仓库：" + chaguiCode + "(" + chaguiName + ") 库位:" + kuweiCode + "(" + kuweiName + ") ");
@@ -401,9 +401,9 @@ public class WmsKcpdActivity extends BaseActivity implements View.OnClickListene
      * disabled until a new start succeeds.
      */
     public void doFinishSave() {
-        String chaguiCode = getSpinnerValue(ltrk_sp_changku);
+        String chaguiCode = getSpinnerCode(ltrk_sp_changku);
         String chaguiName = getSpinnerValue(ltrk_sp_changku);
-        String kuweiCode = getSpinnerValue(ltrk_sp_kuwei);
+        String kuweiCode = getSpinnerCode(ltrk_sp_kuwei);
         String kuweiName = getSpinnerValue(ltrk_sp_kuwei);
         HankookLog.info(LogTag, "盘库结束  "
                 + "仓库：" + chaguiCode + "(" + chaguiName + ") 库位:" + kuweiCode + "(" + kuweiName + ") ");

@@ -361,8 +361,10 @@ public class WmsRukuCancelActivity extends BaseActivity implements View.OnClickL
                                 wmsTagInfoBean.setWmsTagUnit(wmsTagUnit);
                                 wmsTagInfoBean.setWmsTagMatnr(wmsTagMatnr);
                                 wmsTagInfoBean.setWmsTagNum(wmsTagNum);
-                                // New rows always start unchecked and are not added to checkList.
+                                // New rows always start unchecked and are not added to checkList,
+                                // so select-all no longer holds.
                                 wmsTagInfoBean.setUsechk("0");
+                                cb_checkall.setChecked(false);
 
                                 queryList.add(wmsTagInfoBean);
                                 // The total shows the list size after the append, e.g. the third
@@ -371,8 +373,9 @@ public class WmsRukuCancelActivity extends BaseActivity implements View.OnClickL
                                 rkCancelAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            // A failure with an empty errmsg is silent apart from the dialog
-                            // closing.
+                            // The code may be scanned again. A failure with an empty errmsg is
+                            // silent apart from the dialog closing.
+                            judgebarList.remove(strBarcode);
                             if (!TextUtils.isEmpty(rs.errmsg)) {
                                 showShortToast(rs.errmsg);
                                 HankookLog.info(LogTag, String.format("查询失败！！『%s』", rs.errmsg));
@@ -383,6 +386,7 @@ public class WmsRukuCancelActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         // Network and parsing errors all show the same fixed message resource.
+                        judgebarList.remove(strBarcode);
                         showShortToast(R.string.service_404);
                     }
 

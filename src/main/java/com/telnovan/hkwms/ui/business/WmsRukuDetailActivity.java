@@ -103,8 +103,8 @@ public class WmsRukuDetailActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (null != savedInstanceState)
-            delivery = getIntent().getParcelableExtra("mdelivery");
-        if (null != getIntent())
+            delivery = savedInstanceState.getParcelable("mdelivery");
+        else if (null != getIntent())
             delivery = getIntent().getParcelableExtra("delivery");
         // Leaving before setContentView means initView and dealBundleData never run with a null
         // delivery; a toast tells the user why the screen closed.
@@ -459,8 +459,9 @@ public class WmsRukuDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Detaches the watcher created in initView.
-        et_barcode_scan.removeTextChangedListener(barcodeTextWatcher);
+        // Detaches the watcher created in initView, which never ran if onCreate left early.
+        if (et_barcode_scan != null)
+            et_barcode_scan.removeTextChangedListener(barcodeTextWatcher);
     }
 
 

@@ -218,9 +218,10 @@ public class WmsRukuMainActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void searchDataList() {
-        // Cleared before the request so results never pile onto the previous search; the adapter
-        // is only told of the change when a reply succeeds.
+        // Cleared before the request so results never pile onto the previous search, and the
+        // adapter is told at once.
         queryList.clear();
+        deliveryAdapter.notifyDataSetChanged();
 
         String podate_begin = tv_podate_begin.getText().toString();
         String podate_end = tv_podate_end.getText().toString();

@@ -206,6 +206,7 @@ public class WmsTagQueryActivity extends BaseActivity implements View.OnClickLis
 	public void searchDataList() {
 		// Results replace the previous search instead of being appended.
 		queryList.clear();
+		deliveryAdapter.notifyDataSetChanged();
 
 		String podate_begin = tv_podate_begin.getText().toString();
 		String podate_end = tv_podate_end.getText().toString();

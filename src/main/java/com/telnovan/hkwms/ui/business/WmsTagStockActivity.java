@@ -1004,8 +1004,10 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 			case REQUEST_ENABLE_BT:
 				// When the request to enable Bluetooth returns
 				if (resultCode == Activity.RESULT_OK) {
-					// Bluetooth is now on, so the saved printer, if any, is opened.
+					// Bluetooth is now on, so the saved printer, if any, is opened. The prompt
+					// paused the screen, which cancelled a query still in flight: it is sent again.
 					openBluetoothPrinter();
+					tagQuery();
 				} else {
 					// User did not enable Bluetooth or an error occurred
 					showLongToast("用户没有启用蓝牙或发生错误");

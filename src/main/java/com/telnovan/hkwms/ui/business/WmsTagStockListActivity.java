@@ -103,6 +103,7 @@ public class WmsTagStockListActivity extends BaseActivity implements View.OnClic
 	public void searchDataList() {
 		// Each search replaces the earlier results rather than adding to them.
 		queryList.clear();
+		adapter.notifyDataSetChanged();
 
 		// The text is trimmed, and an empty value is still sent as the "pono" parameter.
 		String pono = stock_query_et_pono.getText().toString().trim();

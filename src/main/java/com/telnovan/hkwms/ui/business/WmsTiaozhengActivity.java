@@ -250,7 +250,7 @@ public class WmsTiaozhengActivity extends BaseActivity implements View.OnClickLi
 		// that moment.
 		String swhcd = getSpinnerCode(sp_changku);//仓库
 		String site = getSpinnerCode(sp_kuwei);//库位
-		HankookLog.info(LogTag,String.format("仓库调整  仓库:%s(%s) 库位:%s(%s) 条码:%s",swhcd,getSpinnerValue(sp_changku),site,site,barcode));
+		HankookLog.info(LogTag,String.format("仓库调整  仓库:%s(%s) 库位:%s(%s) 条码:%s",swhcd,getSpinnerValue(sp_changku),site,getSpinnerValue(sp_kuwei),barcode));
 		HttpParams params = getGlobalHttpParams();
 		params.put("swhcd", swhcd);//调整后仓库
 		params.put("loct", site);//调整后库位
@@ -279,11 +279,11 @@ public class WmsTiaozhengActivity extends BaseActivity implements View.OnClickLi
 					// list unchanged.
 					if (entity == null || entity.isJsonNull() || entity.size() <= 0) return;
 					OPBATCH = entity.get("opbatch").getAsString();
-					JsonArray dataArray = entity.get("datalist").getAsJsonArray();
 					// The server sends the whole batch summary each time, so the list is replaced
 					// rather than appended to.
 					scanDataList.clear();
 					if (entity.get("datalist") != null && entity.get("datalist").isJsonArray()) {
+						JsonArray dataArray = entity.get("datalist").getAsJsonArray();
 						for (int i = 0;i<dataArray.size();i++) {
 							JsonObject obj = dataArray.get(i).getAsJsonObject();
 							String matnr = obj.get("MATNR").getAsString();
@@ -299,6 +299,8 @@ public class WmsTiaozhengActivity extends BaseActivity implements View.OnClickLi
 					scanListAdapter.notifyDataSetChanged();
 					HankookLog.info(LogTag,String.format("库位调整成功！！条码:『%s』",barcode));
 				}else {
+					// The failed tire may be scanned again.
+					judgebarList.set(0, "_");
 					// When the failure carries no message, nothing is shown or logged.
 					if (rs.errmsg != null) {
 						showLongToast(rs.errmsg);
@@ -310,6 +312,7 @@ public class WmsTiaozhengActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onError(Call call, Response response, Exception e) {
 				// Any transport or parse failure shows the same generic service message.
+				judgebarList.set(0, "_");
 				showShortToast(R.string.service_404);
 			}
 

@@ -31,10 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -178,6 +181,44 @@ public class LabelJobsTest {
         stock.findViewById(R.id.tagprint_btn_print).performClick();
         assertEquals("最小区间不能大于总数量", ShadowToast.getTextOfLatestToast());
         assertEquals(0, OperateInterface.PRINTED_PAGES.size());
+    }
+
+    /** The fault: a failed search emptied each list behind its ListView's back, and a tap on an old row threw. */
+    @Test
+    public void failedSearchesLeaveNoOldRowToTap() {
+        WmsTagStockListActivity list = openTile("库存\n标签", WmsTagStockListActivity.class);
+        ((TextView) list.findViewById(R.id.stock_query_et_pono)).setText("4500012346");
+        ListView rows = list.findViewById(R.id.stock_query_lv_datalist);
+        searchAndWait(list, R.id.stock_query_btn_search, () -> rows.getAdapter().getCount() > 0);
+        InboundJobsTest.tapOldRowAfterFailedSearch(list, R.id.stock_query_btn_search, rows);
+
+        AppTestSupport.pointAppAt(server.getHostPort());
+        WmsTagQueryActivity query = Robolectric.buildActivity(WmsTagQueryActivity.class).setup().get();
+        ((TextView) query.findViewById(R.id.tv_podate_begin)).setText("2024-03-01");
+        ((TextView) query.findViewById(R.id.tv_podate_end)).setText("2024-03-31");
+        ListView lines = query.findViewById(R.id.tagquery_lv_datalist);
+        searchAndWait(query, R.id.tagquery_btn_search, () -> lines.getAdapter().getCount() > 0);
+        InboundJobsTest.tapOldRowAfterFailedSearch(query, R.id.tagquery_btn_search, lines);
+    }
+
+    /** Bluetooth off: the enable prompt pauses the screen, which cancels its query; once enabled the labels load. */
+    @Test
+    public void stockLabelsLoadAfterBluetoothIsEnabled() throws Exception {
+        AppTestSupport.loginToHome();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WmsTagStockActivity.class).putExtra("yqdh", "DI20240305001");
+        ActivityController<WmsTagStockActivity> screen = Robolectric.buildActivity(WmsTagStockActivity.class, intent);
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AppTestSupport.pointAppAt("127.0.0.1:" + silent.getLocalPort()); // the query waits for a reply
+            screen.setup().pause();
+        }
+        AppTestSupport.pointAppAt(server.getHostPort());
+        WmsTagStockActivity stock = screen.get();
+        Intent prompt = shadowOf(stock).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.getAction());
+        shadowOf(stock).receiveResult(prompt, Activity.RESULT_OK, null);
+        screen.resume();
+        idleUntil(() -> "3".equals(text(stock, R.id.tv_tmshuliang)), TIMEOUT);
     }
 
     @Test

@@ -359,6 +359,7 @@ public class StocktakeFactoryJobsTest {
         assertNull(blank.findViewById(R.id.ItemText).getBackground());
 
         View hidden = menus.getView(2, null, parent);
+        assertEquals(View.VISIBLE, menus.getView(1, menus.getView(2, null, parent), parent).getVisibility()); // odd filler: a blank cell
         items.set(2, new GridMenu("9", "设置", R.drawable.homemenu_setting, R.drawable.btn_selector_globalstyle));
         View shown = menus.getView(2, hidden, parent);
         assertEquals(View.VISIBLE, shown.getVisibility());

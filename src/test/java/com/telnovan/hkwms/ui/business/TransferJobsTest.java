@@ -87,6 +87,7 @@ public class TransferJobsTest {
         searchOrders(search, "", "W002");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("OL0003", ((WmsDeliveryOutBean) list.getAdapter().getItem(0)).getId());
+        InboundJobsTest.tapOldRowAfterFailedSearch(search, R.id.btn_search, list);
     }
 
     @Test
@@ -220,6 +221,10 @@ public class TransferJobsTest {
         // a shipped tag cannot be moved
         scan(tz, "1000000501");
         idleUntil(() -> "条码不在库存中，不能调整！".equals(ShadowToast.getTextOfLatestToast()), TIMEOUT);
+        // a failed move may be tried again with the same tire
+        ShadowToast.reset();
+        scan(tz, "1000000501");
+        idleUntil(() -> "条码不在库存中，不能调整！".equals(ShadowToast.getTextOfLatestToast()), TIMEOUT);
     }
 
     @Test
@@ -248,6 +253,10 @@ public class TransferJobsTest {
         assertEquals("钢丝帘线", dialog.getDescr());
         assertEquals("KG", dialog.getUnit());
         assertEquals("120", dialog.getNum());
+        matrn.setText("RM-N"); // typing on after the pick gives the adapter another cursor
+        idleUntil(() -> matrn.getAdapter().getCount() == 1, TIMEOUT);
+        assertEquals("RM-SW100", dialog.getMatrn());
+        assertEquals("钢丝帘线", dialog.getDescr());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 ((TextView) dialog.findViewById(R.id.tv_outdate)).getText().toString());
     }

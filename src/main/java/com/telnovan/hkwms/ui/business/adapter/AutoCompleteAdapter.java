@@ -24,11 +24,11 @@ public class AutoCompleteAdapter extends SimpleCursorAdapter {
 
     @Override
     public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
-        // The typed constraint only decides whether a query runs and is not passed on; an empty
-        // constraint, or a missing dao, yields a null cursor.
+        // The typed text is searched for; an empty constraint, or a missing dao, yields a null
+        // cursor.
         if (!TextUtils.isEmpty(constraint)) {
             if (materialDao != null)
-                return materialDao.blurSearchMaterial("HT");
+                return materialDao.blurSearchMaterial(constraint.toString());
         }
 
         return null;

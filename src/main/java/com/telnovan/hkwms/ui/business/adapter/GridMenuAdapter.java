@@ -71,6 +71,8 @@ public class GridMenuAdapter extends BaseAdapter {
                 holder.ItemText.setVisibility(View.GONE);
                 convertView.setVisibility(View.GONE);
             } else {
+                convertView.setVisibility(View.VISIBLE);
+                holder.ItemText.setVisibility(View.VISIBLE);
                 holder.ItemText.setText("");
             }
         } else {
