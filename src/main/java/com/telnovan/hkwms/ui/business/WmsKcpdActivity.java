@@ -374,7 +374,9 @@ public class WmsKcpdActivity extends BaseActivity implements View.OnClickListene
                             scanListAdapter.notifyDataSetChanged();
                         } else {
                             // A server-side rejection gets the same vibrate-and-toast handling as
-                            // a local barcode error, and the list keeps its previous rows.
+                            // a local barcode error, and the list keeps its previous rows. The
+                            // refused code may be scanned again.
+                            judgebarList.set(0, "_");
                             doScanError(barcode, result.errmsg);
 
                         }
@@ -382,6 +384,7 @@ public class WmsKcpdActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
+                        judgebarList.set(0, "_");
                         showShortToast(R.string.service_404);
                         // A network failure produces two toasts: one from the line above and one,
                         // carrying the barcode, from doScanError, which also vibrates.

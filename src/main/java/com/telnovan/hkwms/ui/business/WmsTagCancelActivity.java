@@ -320,7 +320,8 @@ public class WmsTagCancelActivity extends BaseActivity implements View.OnClickLi
                     tv_result_total.setText(String.format("共 %s 条", queryList.size()));
                 } else {
                     // A non-success status shows the server's errmsg when one is present and
-                    // leaves the list unchanged.
+                    // leaves the list unchanged; the code may be scanned again.
+                    judgebarList.remove(barcode);
                     if (rs.errmsg != null)
                         showLongToast(rs.errmsg);
                 }
@@ -328,6 +329,7 @@ public class WmsTagCancelActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Call call, Response response, Exception e) {
+                judgebarList.remove(barcode);
                 showShortToast(R.string.service_404);
             }
 

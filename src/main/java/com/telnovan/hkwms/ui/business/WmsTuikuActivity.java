@@ -318,7 +318,9 @@ public class WmsTuikuActivity extends BaseActivity implements View.OnClickListen
                             }
                         } else {
                             // A non-success reply without errmsg changes nothing on screen, and
-                            // OPBATCH and the list keep their old values.
+                            // OPBATCH and the list keep their old values. The failed tire may be
+                            // scanned again.
+                            judgebarList.set(0, "_");
                             if (mrs.errmsg != null) {
                                 showLongToast(mrs.errmsg);   //后台返回的错误信息
                                 HankookLog.info(LogTag, mrs.errmsg);
@@ -331,6 +333,7 @@ public class WmsTuikuActivity extends BaseActivity implements View.OnClickListen
                     public void onError(Call call, Response response, Exception e) {
                         // Every failure reaches this handler and shows the same message, whatever
                         // the cause.
+                        judgebarList.set(0, "_");
                         showShortToast(R.string.service_404);   //服务器请求404
                     }
 

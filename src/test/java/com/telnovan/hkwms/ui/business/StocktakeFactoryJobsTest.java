@@ -217,6 +217,9 @@ public class StocktakeFactoryJobsTest {
         // A, B, A: the server refuses the second A
         scan(et, "9999999999");
         idleUntil(() -> "9999999999 条码不存在！".equals(toast()), TIMEOUT);
+        ShadowToast.reset(); // a refused code may be scanned again
+        scan(et, "9999999999");
+        idleUntil(() -> "9999999999 条码不存在！".equals(toast()), TIMEOUT);
         scan(et, "1000000201");
         idleUntil(() -> "1000000201 条码已盘点！".equals(toast()), TIMEOUT);
         assertEquals(1, lv.getAdapter().getCount());

@@ -192,6 +192,9 @@ public class TransferJobsTest {
         // a tag in stock is refused
         scan(tuiku, "1000000505");
         idleUntil(() -> "条码在库存中，不能退库！".equals(ShadowToast.getTextOfLatestToast()), TIMEOUT);
+        ShadowToast.reset(); // a refused tire may be scanned again
+        scan(tuiku, "1000000505");
+        idleUntil(() -> "条码在库存中，不能退库！".equals(ShadowToast.getTextOfLatestToast()), TIMEOUT);
         assertEquals(1, list.getAdapter().getCount());
 
         tuiku.findViewById(R.id.btn_quick1).performClick();
