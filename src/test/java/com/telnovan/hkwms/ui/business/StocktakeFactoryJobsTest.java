@@ -217,6 +217,9 @@ public class StocktakeFactoryJobsTest {
         // A, B, A: the server refuses the second A
         scan(et, "9999999999");
         idleUntil(() -> "9999999999 条码不存在！".equals(toast()), TIMEOUT);
+        ShadowToast.reset(); // a refused code may be scanned again
+        scan(et, "9999999999");
+        idleUntil(() -> "9999999999 条码不存在！".equals(toast()), TIMEOUT);
         scan(et, "1000000201");
         idleUntil(() -> "1000000201 条码已盘点！".equals(toast()), TIMEOUT);
         assertEquals(1, lv.getAdapter().getCount());
@@ -359,6 +362,7 @@ public class StocktakeFactoryJobsTest {
         assertNull(blank.findViewById(R.id.ItemText).getBackground());
 
         View hidden = menus.getView(2, null, parent);
+        assertEquals(View.VISIBLE, menus.getView(1, menus.getView(2, null, parent), parent).getVisibility()); // odd filler: a blank cell
         items.set(2, new GridMenu("9", "设置", R.drawable.homemenu_setting, R.drawable.btn_selector_globalstyle));
         View shown = menus.getView(2, hidden, parent);
         assertEquals(View.VISIBLE, shown.getVisibility());
