@@ -5,10 +5,13 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.lzy.okgo.OkGo;
 import com.telnovan.hkwms.db.dao.MaterialDao;
@@ -19,6 +22,7 @@ import com.telnovan.hkwms.ui.base.Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -27,6 +31,8 @@ import okhttp3.Dispatcher;
 import wmsserver.WmsServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,5 +141,30 @@ public final class AppTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         idleUntil(() -> new StockDao(app).queryTotalCount() > 0 && new MaterialDao(app).queryTotalCount() > 0, TIMEOUT);
         return main;
+    }
+
+    /**
+     * With rows laid out, a search fails (no server); a tap where the first row was then opens
+     * nothing and does not throw. The list screens of the other jobs share it.
+     */
+    public static void tapOldRowAfterFailedSearch(Activity screen, int button, ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1600);
+        View row = list.getChildAt(0);
+        assertNotNull(row);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        pointAppAt("127.0.0.1:1");
+        ShadowToast.reset();
+        screen.findViewById(button).performClick();
+        String failed = screen.getString(R.string.service_404);
+        idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), TIMEOUT);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen.getApplication()).getNextStartedActivity());
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

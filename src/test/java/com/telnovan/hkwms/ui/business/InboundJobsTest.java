@@ -2,10 +2,7 @@ package com.telnovan.hkwms.ui.business;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -40,9 +37,7 @@ import static com.telnovan.hkwms.AppTestSupport.openTile;
 import static com.telnovan.hkwms.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Inbound jobs from their home tiles: order search, scanning goods into a location, inbound cancel. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +81,7 @@ public class InboundJobsTest {
     public void failedSearchLeavesNoOldRowToTap() {
         WmsRukuMainActivity search = openTile("入库\n操作", WmsRukuMainActivity.class);
         search("", search, 3);
-        tapOldRowAfterFailedSearch(search, R.id.sjcx_btn_search, search.findViewById(R.id.sjcx_lv_datalist));
+        AppTestSupport.tapOldRowAfterFailedSearch(search, R.id.sjcx_btn_search, search.findViewById(R.id.sjcx_lv_datalist));
     }
 
     /** Opened without a line the scan screen closes at once, and is destroyed without a crash. */
@@ -222,30 +217,6 @@ public class InboundJobsTest {
     }
 
     // ---- helpers ----
-
-    /**
-     * With rows laid out, a search fails (no server); a tap where the first row was then opens
-     * nothing and does not throw. The list screens of the other jobs share it.
-     */
-    static void tapOldRowAfterFailedSearch(Activity screen, int button, ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1600);
-        View row = list.getChildAt(0);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        AppTestSupport.pointAppAt("127.0.0.1:1");
-        ShadowToast.reset();
-        screen.findViewById(button).performClick();
-        String failed = screen.getString(R.string.service_404);
-        idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), TIMEOUT);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(screen.getApplication()).getNextStartedActivity());
-        assertEquals(0, list.getAdapter().getCount());
-    }
 
     /**
      * What the pickers and the number pad write, then the screen's search button; waits for the

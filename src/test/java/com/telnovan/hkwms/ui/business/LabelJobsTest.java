@@ -190,7 +190,7 @@ public class LabelJobsTest {
         ((TextView) list.findViewById(R.id.stock_query_et_pono)).setText("4500012346");
         ListView rows = list.findViewById(R.id.stock_query_lv_datalist);
         searchAndWait(list, R.id.stock_query_btn_search, () -> rows.getAdapter().getCount() > 0);
-        InboundJobsTest.tapOldRowAfterFailedSearch(list, R.id.stock_query_btn_search, rows);
+        AppTestSupport.tapOldRowAfterFailedSearch(list, R.id.stock_query_btn_search, rows);
 
         AppTestSupport.pointAppAt(server.getHostPort());
         WmsTagQueryActivity query = Robolectric.buildActivity(WmsTagQueryActivity.class).setup().get();
@@ -198,7 +198,7 @@ public class LabelJobsTest {
         ((TextView) query.findViewById(R.id.tv_podate_end)).setText("2024-03-31");
         ListView lines = query.findViewById(R.id.tagquery_lv_datalist);
         searchAndWait(query, R.id.tagquery_btn_search, () -> lines.getAdapter().getCount() > 0);
-        InboundJobsTest.tapOldRowAfterFailedSearch(query, R.id.tagquery_btn_search, lines);
+        AppTestSupport.tapOldRowAfterFailedSearch(query, R.id.tagquery_btn_search, lines);
     }
 
     /** Bluetooth off: the enable prompt pauses the screen, which cancels its query; once enabled the labels load. */

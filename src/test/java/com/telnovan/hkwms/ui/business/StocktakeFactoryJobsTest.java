@@ -3,10 +3,7 @@ package com.telnovan.hkwms.ui.business;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -282,26 +279,7 @@ public class StocktakeFactoryJobsTest {
     @Test
     public void factoryListTapOnOldRowAfterFailedSearchDoesNotThrow() {
         WmsFactoryConfirmActivity list = openFactoryList();
-        ListView lv = searchFactoryList(list);
-        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 1080, 1600);
-        View oldRow = lv.getChildAt(0);
-        assertNotNull(oldRow);
-
-        server.stop();
-        list.findViewById(R.id.btn_search).performClick();
-        String failed = app.getString(R.string.service_404);
-        idleUntil(() -> failed.equals(toast()), TIMEOUT);
-
-        float x = oldRow.getLeft() + oldRow.getWidth() / 2f;
-        float y = oldRow.getTop() + oldRow.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(0, lv.getAdapter().getCount());
+        AppTestSupport.tapOldRowAfterFailedSearch(list, R.id.btn_search, searchFactoryList(list));
     }
 
     // ---- 3 data-query menu ----

@@ -87,7 +87,7 @@ public class TransferJobsTest {
         searchOrders(search, "", "W002");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("OL0003", ((WmsDeliveryOutBean) list.getAdapter().getItem(0)).getId());
-        InboundJobsTest.tapOldRowAfterFailedSearch(search, R.id.btn_search, list);
+        AppTestSupport.tapOldRowAfterFailedSearch(search, R.id.btn_search, list);
     }
 
     @Test
