@@ -151,9 +151,9 @@ public class MaterialDao implements DaoInterface{
 			// whereColumns are passed as where conditions, with no ordering.
 			Cursor cursor = dbManager.queryTheCursor(TABLE_NAME, whereColumns, null);
 			while (cursor.moveToNext()) {
-				BaseEntity MaterialEntity = new MaterialEntity();
-				MaterialEntity = ConventEntityUtil.cursor2Object(MaterialEntity, cursor);
-				data.add(MaterialEntity);
+				BaseEntity materialEntity = new MaterialEntity();
+				materialEntity = ConventEntityUtil.cursor2Object(materialEntity, cursor);
+				data.add(materialEntity);
 			}
 			cursor.close();
 		} catch (Exception e) {
