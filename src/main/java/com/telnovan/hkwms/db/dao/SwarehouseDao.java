@@ -86,11 +86,11 @@ public class SwarehouseDao implements DaoInterface {
      *
      * @param entity  SwareHouseEntity
      * @param column  new String[]{"id", "name"};
-     * @param columns new String[]{"1", "小明"}
+     * @param columnValues new String[]{"1", "小明"}
      * @return Return true if successful,otherwise return false.
      */
     @Override
-    public boolean udpate(BaseEntity entity, String[] column, String[] columns) {
+    public boolean udpate(BaseEntity entity, String[] column, String[] columnValues) {
         initDBManager();
         boolean flag;
         try {
@@ -98,7 +98,7 @@ public class SwarehouseDao implements DaoInterface {
             ContentValues values = ConventEntityUtil.object2ContentValues(entity);
             // The where attribute names and their values are handed unchanged to dbManager.udpate
             // together with the converted entity values.
-            dbManager.udpate(TABLE_NAME, column, columns, values);
+            dbManager.udpate(TABLE_NAME, column, columnValues, values);
             dbManager.close();
             flag = true;
         } catch (Exception e) {

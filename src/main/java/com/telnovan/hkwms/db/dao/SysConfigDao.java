@@ -95,11 +95,11 @@ public class SysConfigDao implements DaoInterface {
      *
      * @param entity  SysconfigEntity
      * @param column  new String[]{"id", "name"};
-     * @param columns new String[]{"1", "小明"}
+     * @param columnValues new String[]{"1", "小明"}
      * @return Return true if successful,otherwise return false.
      */
     @Override
-    public boolean udpate(BaseEntity entity, String[] column, String[] columns) {
+    public boolean udpate(BaseEntity entity, String[] column, String[] columnValues) {
         initDBManager();
         boolean flag;
         try {
@@ -107,7 +107,7 @@ public class SysConfigDao implements DaoInterface {
             ContentValues values = ConventEntityUtil.object2ContentValues(entity);
             // The column names and their values are passed through unchanged, paired as in the
             // javadoc example, along with the entity converted to ContentValues.
-            dbManager.udpate(TABLE_NAME, column, columns, values);
+            dbManager.udpate(TABLE_NAME, column, columnValues, values);
             dbManager.close();
             flag = true;
         } catch (Exception e) {
