@@ -78,7 +78,6 @@ public class InboundApi {
 		return d != null ? d.plant : "";
 	}
 
-	/** True when the yyyyMMdd... value's day lies in [begin, end] (an empty bound is open). */
 	/** Why a warehouse and location of the plant can't take stock, or null when they can. */
 	static String checkTarget(Store store, String plant, String whcd, String lccd) {
 		if (whcd.isEmpty()) return "请选择仓库！";
@@ -90,6 +89,7 @@ public class InboundApi {
 		return null;
 	}
 
+	/** True when the yyyyMMdd... value's day lies in [begin, end] (an empty bound is open). */
 	static boolean dayInRange(String value, String begin, String end) {
 		String day = value == null ? "" : (value.length() >= 8 ? value.substring(0, 8) : value);
 		if (begin != null && !begin.isEmpty() && day.compareTo(begin) < 0) return false;

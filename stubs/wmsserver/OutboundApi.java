@@ -200,7 +200,6 @@ public class OutboundApi {
 		return Rs.ok(String.format("出库单%s已完成，共出库%d个条码，数量%d", dono, tags, qty));
 	}
 
-	/** Checks the target warehouse and location of a return or adjustment; null when fine. */
 	/** The batch named by opbatch (of the kind), a new one when opbatch is empty, or null. */
 	private Store.OpBatch batchFor(Req r, String kind, String prefix, String plant, String whcd, String lccd,
 			String time) {

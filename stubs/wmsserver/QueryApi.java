@@ -140,7 +140,7 @@ public class QueryApi {
 	}
 
 	/**
-	 * R1/R3/R12: the period's movements grouped by material (and order number when orderKey is
+	 * The period's movements grouped by material (and order number when orderKey is
 	 * set): MATRN, DESCR, SL (quantity), TAGNUM (barcodes), plus SAPPO/RKYQDH (inbound) or YKYQDH
 	 * (outbound).
 	 */
@@ -178,7 +178,7 @@ public class QueryApi {
 		return Rs.ok().dataList(list);
 	}
 
-	/** R2/R4/R13: the barcodes behind one group row: MATNR, BARCODE, CRADATE. */
+	/** The barcodes behind one group row: MATNR, BARCODE, CRADATE. */
 	Rs movementDetail(Req r, String type, boolean poFilters) {
 		String matnr = r.first("matnr", "matrn");
 		String po = poFilters ? r.opt("po") : "";
@@ -220,7 +220,7 @@ public class QueryApi {
 		return out;
 	}
 
-	/** R5: stock per warehouse, location and material. */
+	/** Stock per warehouse, location and material. */
 	Rs stockByLocation(Req r) {
 		String plant = InboundApi.plantOf(store, r);
 		Map<String, Object[]> groups = new LinkedHashMap<String, Object[]>();
@@ -254,7 +254,7 @@ public class QueryApi {
 		return Rs.ok().dataList(list);
 	}
 
-	/** R6: the barcodes of one stock row. */
+	/** The barcodes of one stock row. */
 	Rs stockDetail(Req r) {
 		String plant = InboundApi.plantOf(store, r);
 		JsonArray list = new JsonArray();
@@ -271,7 +271,7 @@ public class QueryApi {
 		return Rs.ok().dataList(list);
 	}
 
-	/** R7: stocktake batches of the warehouse up to the month podate_end (yyyyMM). */
+	/** Stocktake batches of the warehouse up to the month podate_end (yyyyMM). */
 	Rs stocktakes(Req r) {
 		String plant = InboundApi.plantOf(store, r);
 		String whcd = r.opt("whcd");
@@ -288,7 +288,7 @@ public class QueryApi {
 		return Rs.ok().dataList(list);
 	}
 
-	/** R8: the rows of one stocktake batch. */
+	/** The rows of one stocktake batch. */
 	Rs stocktakeDetail(Req r) {
 		Store.Stocktake s = store.stocktake(r.first("wmsircd", "pch"));
 		if (s == null) return Rs.error("盘点单不存在！");
@@ -306,7 +306,7 @@ public class QueryApi {
 		return Rs.ok().dataList(list);
 	}
 
-	/** R9: stock per material in a warehouse/location; goodsmatrn is a description (or material). */
+	/** Stock per material in a warehouse/location; goodsmatrn is a description (or material). */
 	Rs goods(Req r) {
 		String plant = InboundApi.plantOf(store, r);
 		String text = r.opt("goodsmatrn");
@@ -334,7 +334,7 @@ public class QueryApi {
 		return Rs.ok().dataList(list);
 	}
 
-	/** R10: the barcodes in stock of one material, with location and last movement. */
+	/** The barcodes in stock of one material, with location and last movement. */
 	Rs goodsDetail(Req r) {
 		String plant = InboundApi.plantOf(store, r);
 		String matnr = r.first("busno", "goodsmatrn");
@@ -363,7 +363,7 @@ public class QueryApi {
 	private static final List<String> OUT_TYPES = Arrays.asList(Store.MV_OUT, Store.MV_MOVE_OUT);
 
 	/**
-	 * R11: per material, opening stock at the month's start, the month's in and out quantities and
+	 * Per material, opening stock at the month's start, the month's in and out quantities and
 	 * the closing stock, from the movement log (cancelled movements and their reversals left out).
 	 */
 	Rs monthReport(Req r) {
@@ -416,7 +416,7 @@ public class QueryApi {
 		return Rs.ok().dataList(list);
 	}
 
-	/** R14: the movement log of one barcode (rfid). */
+	/** The movement log of one barcode (rfid). */
 	Rs barcodeHistory(Req r) {
 		String barcode = r.first("rfid", "barcode");
 		if (barcode.isEmpty()) return Rs.error("条码不能为空！");
