@@ -46,18 +46,16 @@ public class LabelApi {
 				return reprinted(r);
 			}
 		});
-		Api search = new Api() {
+		routes.put("/wms/tag/searchtaginfolist.do", new Api() {
 			public Rs call(Req r) {
 				return searchVoidable(r);
 			}
-		};
-		routes.put("/wms/tag/searchtaginfolist.do", search);
-		Api cancel = new Api() {
+		});
+		routes.put("/wms/tag/docaceltag.do", new Api() {
 			public Rs call(Req r) {
 				return voidTags(r);
 			}
-		};
-		routes.put("/wms/tag/docaceltag.do", cancel);
+		});
 		routes.put("/wms/tag/getnewbarcode.do", new Api() {
 			public Rs call(Req r) {
 				return newBarcode(r);

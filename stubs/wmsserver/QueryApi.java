@@ -76,18 +76,16 @@ public class QueryApi {
 				return stockDetail(r);
 			}
 		});
-		Api kcpd = new Api() {
+		routes.put("/wms/query/searchpankulist.do", new Api() {
 			public Rs call(Req r) {
 				return stocktakes(r);
 			}
-		};
-		routes.put("/wms/query/searchpankulist.do", kcpd);
-		Api kcpdDetail = new Api() {
+		});
+		routes.put("/wms/query/searchpankudetaillist.do", new Api() {
 			public Rs call(Req r) {
 				return stocktakeDetail(r);
 			}
-		};
-		routes.put("/wms/query/searchpankudetaillist.do", kcpdDetail);
+		});
 		routes.put("/wms/query/searchgoodslist.do", new Api() {
 			public Rs call(Req r) {
 				return goods(r);
