@@ -253,7 +253,7 @@ public class WmsQueryCkcxActivity extends BaseActivity implements View.OnClickLi
         // Turns yyyy-MM-dd into yyyyMMdd for the month parameter.
         params.put("month",vcjyf.replaceAll("-",""));
         // The tag lets onPause cancel this request through cancelTag.
-        PostRequest request = (PostRequest) OkGo.post(Constants.URL_Search_QueryChuku).tag(this).params(params);
+        PostRequest request = OkGo.post(Constants.URL_Search_QueryChuku).tag(this).params(params);
         request.execute(new JsonCallback<BaseResponseBean>(){
 
             @Override
@@ -331,7 +331,7 @@ public class WmsQueryCkcxActivity extends BaseActivity implements View.OnClickLi
         params.put("month",vcjyf.replaceAll("-",""));
         params.put("po",po);
 
-        PostRequest request = (PostRequest) OkGo.post(Constants.URL_Search_QueryChukuDetail).tag(this).params(params);
+        PostRequest request = OkGo.post(Constants.URL_Search_QueryChukuDetail).tag(this).params(params);
         request.execute(new JsonCallback<BaseResponseBean>(){
 
             @Override

@@ -295,7 +295,7 @@ public class WmsQueryTzcxActivity extends BaseActivity implements View.OnClickLi
 
         // tag(this) lets onPause cancel the request. The fixed "inout" value "MO" is added after
         // the shared params.
-        PostRequest mPostRequest = (PostRequest) OkGo.post(Constants.URL_Search_QueryYiku).tag(this)
+        PostRequest mPostRequest = OkGo.post(Constants.URL_Search_QueryYiku).tag(this)
                 .params(params)
                 .params("inout", "MO");
 
@@ -377,7 +377,7 @@ public class WmsQueryTzcxActivity extends BaseActivity implements View.OnClickLi
         params.put("month", month.replaceAll("-",""));
         params.put("po", po);
 
-        PostRequest mPostRequest = (PostRequest) OkGo.post(Constants.URL_Search_QueryYikuDetail).tag(this)
+        PostRequest mPostRequest = OkGo.post(Constants.URL_Search_QueryYikuDetail).tag(this)
                 .params(params)
                 .params("inout", "MO");
 

@@ -154,7 +154,7 @@ public class WmsQueryYbpjlcActivity extends BaseActivity implements View.OnClick
 
         // Device and plant come from UserSession rather than from the screen; the month is sent as
         // six digits, yyyyMM.
-        PostRequest mPostRequest = (PostRequest) OkGo.post(Constants.URL_Search_QueryChuku).tag(this)
+        PostRequest mPostRequest = OkGo.post(Constants.URL_Search_QueryChuku).tag(this)
                 .params("devicecd", UserSession.getDeviceCd())
                 .params("plant", UserSession.getUsrPlant())
                 .params("month", month.replaceAll("-", ""));
