@@ -100,7 +100,7 @@ public class WmsQueryQmbbActivity extends BaseActivity implements View.OnClickLi
         // typed text, and each dropdown row shows the matnr column.
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, android.R.layout.simple_dropdown_item_1line,
                 null, new String[]{"matnr"},
-                new int[]{android.R.id.text1}, 2);
+                new int[]{android.R.id.text1}, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         autoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.wpcx_autocom_matrn);
         autoCompleteTextView.setAdapter(adapter);
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
