@@ -377,7 +377,7 @@ public class WmsQueryBusinfoActivity extends BaseActivity implements View.OnClic
                                     // built.
                                     String lccd = item.get("LCCD").isJsonNull() ? "" : item.get("LCCD").getAsString();//位置
                                     String milcage = item.get("MATNRDESC").isJsonNull() ? "" : item.get("MATNRDESC").getAsString();
-                                    String barcode = item.get("CRADATE").isJsonNull() ? "" : item.get("CRADATE").getAsString();//日期
+                                    String cradate = item.get("CRADATE").isJsonNull() ? "" : item.get("CRADATE").getAsString();//日期
                                     String mat = item.get("MATNR").isJsonNull() ? "" : item.get("MATNR").getAsString();//物品编号
                                     String bar = item.get("BARCODE").isJsonNull() ? "" : item.get("BARCODE").getAsString();//条码
                                     String stockflag = "";//库存状态:I入库,M调整，O移库，B退库，C撤销，G移库撤销
@@ -409,7 +409,7 @@ public class WmsQueryBusinfoActivity extends BaseActivity implements View.OnClic
                                     // CRADATE is converted from the yyyyMMddHHmmss pattern to
                                     // yyyy-MM-dd, which keeps only the date part. The result is
                                     // shown under the date column.
-                                    map.put("cradate", DateUtil.changeTimeFormater(barcode, "yyyyMMddHHmmss", "yyyy-MM-dd"));
+                                    map.put("cradate", DateUtil.changeTimeFormater(cradate, "yyyyMMddHHmmss", "yyyy-MM-dd"));
                                     dlgList.add(map);
                                 }
                                 // The view ids, header labels and map keys are matched by

@@ -239,11 +239,11 @@ public class WmsQueryCkcxActivity extends BaseActivity implements View.OnClickLi
     public void searchDataList() {
         String chuangkuCode = getSpinnerCode(sp_changku);
         String kuweiCode = getSpinnerCode(sp_kuwei);
-        String vcjyf =  et_cxyf.getText().toString();
+        String cxyf =  et_cxyf.getText().toString();
         searchedWhcd = chuangkuCode;
         searchedLoctcd = kuweiCode;
-        searchedDay = vcjyf;
-        HankookLog.info(LogTag,String.format("查询条件:  时间:%s；仓库：%s；库位：%s",vcjyf,chuangkuCode,kuweiCode));
+        searchedDay = cxyf;
+        HankookLog.info(LogTag,String.format("查询条件:  时间:%s；仓库：%s；库位：%s",cxyf,chuangkuCode,kuweiCode));
         // The old rows are removed before the request is sent.
         queryList.clear();
         queryGgListAdapter.notifyDataSetChanged();
@@ -251,7 +251,7 @@ public class WmsQueryCkcxActivity extends BaseActivity implements View.OnClickLi
         params.put("whcd",chuangkuCode);
         params.put("loctcd",kuweiCode);
         // Turns yyyy-MM-dd into yyyyMMdd for the month parameter.
-        params.put("month",vcjyf.replaceAll("-",""));
+        params.put("month",cxyf.replaceAll("-",""));
         // The tag lets onPause cancel this request through cancelTag.
         PostRequest request = OkGo.post(Constants.URL_Search_QueryChuku).tag(this).params(params);
         request.execute(new JsonCallback<BaseResponseBean>(){
@@ -319,16 +319,16 @@ public class WmsQueryCkcxActivity extends BaseActivity implements View.OnClickLi
     public void searchDetailList(String po,String barcode) {
         String chuangkuCode = searchedWhcd;
         String kuweiCode = searchedLoctcd;
-        String vcjyf =  searchedDay;
+        String cxyf =  searchedDay;
         HankookLog.info(LogTag,String.format("查询条件:  时间:%s；仓库：%s；库位：%s;条码：%s"
-                ,vcjyf,chuangkuCode,kuweiCode,barcode));
+                ,cxyf,chuangkuCode,kuweiCode,barcode));
         HttpParams params = getGlobalHttpParams();
         params.put("whcd",chuangkuCode);
         params.put("loctcd",kuweiCode);
         params.put("matrn",barcode);
         // The same barcode value is sent under both the matrn and matnr keys.
         params.put("matnr",barcode);
-        params.put("month",vcjyf.replaceAll("-",""));
+        params.put("month",cxyf.replaceAll("-",""));
         params.put("po",po);
 
         PostRequest request = OkGo.post(Constants.URL_Search_QueryChukuDetail).tag(this).params(params);

@@ -206,7 +206,7 @@ public class WmsQueryKccxActivity extends BaseActivity implements View.OnClickLi
             // Runs whenever the warehouse selection changes, keeping the location list in step
             // with the chosen warehouse.
             @Override
-            public void onItemSelected(AdapterView<?> argO, View argl, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
                 /**
                  * 根据获取到的仓库,把Stock表上面的数据更新到库位表sp_kuwei上面

@@ -274,10 +274,10 @@ public class WmsQueryRkcxActivity extends BaseActivity implements View.OnClickLi
                             String matrn = json.get("MATRN").getAsString();
                             String descr = json.get("DESCR").isJsonNull() ? "" : json.get("DESCR").getAsString();
                             String sl = json.get("SL").getAsString();
-                            String pqdh = json.has("RKYQDH") && !json.get("RKYQDH").isJsonNull() ? json.get("RKYQDH").getAsString() : "";
-                            String fpqdh = json.has("TAGNUM") && !json.get("TAGNUM").isJsonNull() ? json.get("TAGNUM").getAsString() : "";
+                            String rkyqdh = json.has("RKYQDH") && !json.get("RKYQDH").isJsonNull() ? json.get("RKYQDH").getAsString() : "";
+                            String tagnum = json.has("TAGNUM") && !json.get("TAGNUM").isJsonNull() ? json.get("TAGNUM").getAsString() : "";
                             String sappo = json.has("SAPPO") && !json.get("SAPPO").isJsonNull() ? json.get("SAPPO").getAsString() : "";
-                            queryList.add(new QueryGgListBean("1", matrn, descr, sl, pqdh, fpqdh, sappo, ""));
+                            queryList.add(new QueryGgListBean("1", matrn, descr, sl, rkyqdh, tagnum, sappo, ""));
                         }
                     } else {
                         showLongToast("暂无数据!");

@@ -399,20 +399,20 @@ public class WmsQueryTzcxActivity extends BaseActivity implements View.OnClickLi
                         //操作成功
                         JsonArray dataList = rs.dataList;
                         if (!dataList.isJsonNull() && dataList.size() > 0) {
-                            List<Map<String, String>> data1 = new ArrayList<>();
+                            List<Map<String, String>> dlgList = new ArrayList<>();
                             for (int i = 0; i < dataList.size(); i++) {
                                 JsonObject item = dataList.get(i).getAsJsonObject();
                                 String matnr = item.get("MATNR").getAsString();
-                                String matrn = item.get("BARCODE").getAsString();
+                                String barcode = item.get("BARCODE").getAsString();
                                 String cradate = item.get("CRADATE").getAsString();
 
                                 Map<String, String> dataMap = new HashMap<>();
                                 dataMap.put("matrn", matnr);
-                                dataMap.put("barcode", matrn);
+                                dataMap.put("barcode", barcode);
                                 // CRADATE is read with the 14-digit yyyyMMddHHmmss pattern and
                                 // reduced to a yyyy-MM-dd date.
                                 dataMap.put("cradate", DateUtil.changeTimeFormater(cradate, "yyyyMMddHHmmss","yyyy-MM-dd"));
-                                data1.add(dataMap);
+                                dlgList.add(dataMap);
                             }
 
                             // The dialog binds the map keys to the view ids by position: matrn to
@@ -421,7 +421,7 @@ public class WmsQueryTzcxActivity extends BaseActivity implements View.OnClickLi
                                     R.layout.dlg_listdlg_item_rkcxdetail,
                                     new int[]{R.id.tv_matrn, R.id.tv_barcode, R.id.tv_cradate},
                                     new String[]{"物品条码:250", "调整日期:200"},
-                                    data1,
+                                    dlgList,
                                     new String[]{"matrn", "barcode", "cradate"});
                             dialog.show();
 
