@@ -344,12 +344,10 @@ public class WmsQueryBusinfoActivity extends BaseActivity implements View.OnClic
     public void searchDetailList(String goodsBusno) {
         // The tapped row's code is sent twice, as busno and as goodsmatrn, together with the
         // codes of the search that listed the row.
-        final String cangku = searchedCangku;
-        String kuwei = searchedKuwei;
         HttpParams httpParams = getGlobalHttpParams();
         httpParams.put("busno", goodsBusno);
-        httpParams.put("cangku", cangku);
-        httpParams.put("kuwei", kuwei);
+        httpParams.put("cangku", searchedCangku);
+        httpParams.put("kuwei", searchedKuwei);
         httpParams.put("goodsmatrn", goodsBusno);
         OkGo.<BaseResponseBean>post(Constants.URL_Search_QueryGoodsDetail)
                 .tag(this)
