@@ -24,27 +24,27 @@ public class GridLabelAdapter extends BaseAdapter {
      * Holds the caller's list itself rather than a copy, so changes to it show once the adapter is
      * told the data changed.
      */
-    private List<Gridlabel> gridMenuList;
+    private List<Gridlabel> gridLabelList;
     private LayoutInflater inflater;
     private Context context;
     ViewHolder holder = null;
 
-    public GridLabelAdapter(Context context, List<Gridlabel> gridMenuList) {
+    public GridLabelAdapter(Context context, List<Gridlabel> gridLabelList) {
         this.context = context;
-        this.gridMenuList = new ArrayList<Gridlabel>();
+        this.gridLabelList = new ArrayList<Gridlabel>();
         this.inflater = LayoutInflater.from(context);
-        this.gridMenuList = gridMenuList;
+        this.gridLabelList = gridLabelList;
     }
 
     /**
      * Row count and positions come straight from the list, and an item's id is just its position.
      */
     public int getCount() {
-        return gridMenuList.size();
+        return gridLabelList.size();
     }
 
     public Object getItem(int position) {
-        return gridMenuList.get(position);
+        return gridLabelList.get(position);
     }
 
     public long getItemId(int position) {
@@ -62,8 +62,8 @@ public class GridLabelAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Gridlabel gridMenu = gridMenuList.get(position);
-        holder.ItemText.setText(gridMenu.getName());
+        Gridlabel gridLabel = gridLabelList.get(position);
+        holder.ItemText.setText(gridLabel.getName());
         // The background is the same drawable for every cell, so labels differ only by their text.
         holder.ItemText.setBackgroundResource(R.drawable.btn_selector_globalstyle);
         return convertView;

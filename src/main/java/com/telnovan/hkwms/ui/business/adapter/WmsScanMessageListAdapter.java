@@ -61,10 +61,10 @@ public class WmsScanMessageListAdapter extends BaseAdapter{
 		
 		holder.tv_barcode.setText(dataList.get(position).getBarcode());
 		// newest message first, numbered in descending order
-		int h = getCount()-position;
+		int number = getCount()-position;
 		// With 4 messages, position 0 gets number 4 and position 3 gets 1. Each number is followed
 		// by the barcode in 【】 brackets and then the message text.
-		holder.tv_msg.setText(String.format("%s."+"【%s】%s",h,dataList.get(position).getBarcode(),dataList.get(position).getMsg()));
+		holder.tv_msg.setText(String.format("%s."+"【%s】%s",number,dataList.get(position).getBarcode(),dataList.get(position).getMsg()));
 		// Both colours are set on every bind, because a recycled row that once sat at position 0
 		// would otherwise stay red.
 		if(position==0)
