@@ -134,7 +134,7 @@ public class WmsBluetoothDeviceActivity extends BaseActivity {
     // 当设备Service的时候调用监听器
     private AdapterView.OnItemClickListener mDeviceClickListener = new AdapterView.OnItemClickListener()
     {
-        public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3)
+        public void onItemClick(AdapterView<?> av, View v, int position, long id)
         {
             // 即将连接装置后停止查找器的Service
             mBtAdapter.cancelDiscovery();

@@ -295,8 +295,7 @@ public class WmsFactoryDetailActivity  extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         KeyBoardUtil.closeKeybord(getCurrentFocus());
-        int i = view.getId();
-        if (i == R.id.ckdetail_btn_finishsave) {
+        if (view.getId() == R.id.ckdetail_btn_finishsave) {
             BaseDialog dialog = new BaseDialog(this, 1, 2);
             dialog.show();
             dialog.setDialogMessage("确定该移库邀请单移库完成？");

@@ -237,32 +237,32 @@ public class WmsRukuCancelActivity extends BaseActivity implements View.OnClickL
                 rkCancelAdapter.notifyDataSetChanged();
                 break;
             case R.id.rkcancel_btn_cancel:
-                StringBuilder strbangtyn = new StringBuilder();
+                StringBuilder selectedBarcodes = new StringBuilder();
                 // With select-all checked every row is taken regardless of checkList; otherwise
                 // positions are read from checkList in ascending key order, so rows 0 and 2
                 // checked with codes B0 and B2 give "B0,B2".
                 if (cb_checkall.isChecked()) {
                     if (queryList.size() > 0) {
                         for (int i = 0; i < queryList.size(); i++) {
-                            if (i > 0) strbangtyn.append(",");
-                            strbangtyn.append(queryList.get(i).getWmsTagBarcode());
+                            if (i > 0) selectedBarcodes.append(",");
+                            selectedBarcodes.append(queryList.get(i).getWmsTagBarcode());
                         }
-                        showShortToast(strbangtyn.toString());
+                        showShortToast(selectedBarcodes.toString());
                     }
                 } else {
                     if (checkList.size() > 0) {
                         for (int i = 0; i < checkList.size(); i++) {
-                            if (i > 0) strbangtyn.append(",");
+                            if (i > 0) selectedBarcodes.append(",");
                             int itempos = checkList.keyAt(i);
-                            strbangtyn.append(queryList.get(itempos).getWmsTagBarcode());
+                            selectedBarcodes.append(queryList.get(itempos).getWmsTagBarcode());
                         }
-                        showShortToast(strbangtyn.toString());
+                        showShortToast(selectedBarcodes.toString());
                     }
                 }
 
                 // An empty builder means nothing was chosen or the list is empty, so no request is
                 // sent.
-                if (strbangtyn.length() < 1) {
+                if (selectedBarcodes.length() < 1) {
                     showShortToast("请选择要撤销的条码！！");
                 } else {
                     final BaseDialog dialog = new BaseDialog(this, 1, 2);
@@ -276,7 +276,7 @@ public class WmsRukuCancelActivity extends BaseActivity implements View.OnClickL
                             // The joined string is split back into barcodes and each gets its own
                             // request, so results arrive independently and some may succeed while
                             // others fail.
-                            String[] tempbar = strbangtyn.toString().split(",");
+                            String[] tempbar = selectedBarcodes.toString().split(",");
                             for (String barcode : tempbar) {
                                 doRukuCancel(barcode);
                             }

@@ -232,8 +232,8 @@ public class WmsRukuDetailActivity extends BaseActivity implements View.OnClickL
                 }
             }
 
-            public void afterTextChanged(Editable arg0) {
-                String etstr = arg0.toString().replaceAll("\n", "").replaceAll("\t", "").replaceAll("\r", "")
+            public void afterTextChanged(Editable s) {
+                String etstr = s.toString().replaceAll("\n", "").replaceAll("\t", "").replaceAll("\r", "")
                         .trim();//去掉非法字符
                 // Clearing the field below runs this watcher again: onTextChanged then sees an
                 // empty field with barcode set, sets tmflag to 2 and resets barcode to "".

@@ -139,13 +139,13 @@ public class WmsTagStockListActivity extends BaseActivity implements View.OnClic
 									// or JSON null: "" for wmsPono and "0" for id and wmsTagCou.
 									// For example, {"id":12,"wmsTagCou":null} gives id "12", pono
 									// "" and goodsnum "0".
-									String podin = jsonObject.has("wmsPono") ? !jsonObject.get("wmsPono").isJsonNull() ? jsonObject.get("wmsPono").getAsString() : "" : "";
+									String wmsPono = jsonObject.has("wmsPono") ? !jsonObject.get("wmsPono").isJsonNull() ? jsonObject.get("wmsPono").getAsString() : "" : "";
 									String id = jsonObject.has("id") ? !jsonObject.get("id").isJsonNull() ? jsonObject.get("id").getAsString() : "0" : "0";
 									String stock = jsonObject.has("wmsTagCou") ? !jsonObject.get("wmsTagCou").isJsonNull() ? jsonObject.get("wmsTagCou").getAsString() : "0" : "0";
 
 									WmsDeliveryInBean deliveryInBean = new WmsDeliveryInBean();
 									deliveryInBean.setId(id);
-									deliveryInBean.setPono(podin);
+									deliveryInBean.setPono(wmsPono);
 									// The tag count is stored in the goodsnum field, since the
 									// bean has no separate field for it.
 									deliveryInBean.setGoodsnum(stock);

@@ -288,11 +288,11 @@ public class WmsTiaozhengActivity extends BaseActivity implements View.OnClickLi
 							JsonObject obj = dataArray.get(i).getAsJsonObject();
 							String matnr = obj.get("MATNR").getAsString();
 							String descr = obj.get("MATNRDESC").getAsString();
-							String couu = obj.get("COU").getAsString();
+							String cou = obj.get("COU").getAsString();
 							WmsScanResultListBean bean = new WmsScanResultListBean();
 							bean.setDescr(descr);
 							bean.setMatnr(matnr);
-							bean.setNumber(couu);
+							bean.setNumber(cou);
 							scanDataList.add(bean);
 						}
 					}

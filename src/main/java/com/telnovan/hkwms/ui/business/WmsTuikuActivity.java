@@ -154,12 +154,12 @@ public class WmsTuikuActivity extends BaseActivity implements View.OnClickListen
         judgebarList.add("_");
         barcodeTextWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 KeyBoardUtil.closeKeybord(et_barcode_scan);  //条码扫描关闭键盘
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Strips line breaks and tabs that a scanner may append, so "ABC\n" and "ABC"
                 // compare as the same code.
                 String edstr = charSequence.toString().replaceAll("\n", "").replaceAll("\r", "").replaceAll("\t", "").trim();
