@@ -471,10 +471,10 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 		public void run() {
 			//生成条码
 			//物料号
-			Bitmap qrCodeBitmap1 = ZxingUtils.creatBarcode(
+			Bitmap barcodeBitmap1 = ZxingUtils.creatBarcode(
 					WmsTagStockActivity.this,tv_tag_matnr1.getText().toString(),600,80,35);
 
-			iv_tag_barcode1.setImageBitmap(qrCodeBitmap1);
+			iv_tag_barcode1.setImageBitmap(barcodeBitmap1);
 		}
 
 	}
@@ -490,9 +490,9 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 
 			//生成条码
 			//物料号
-			Bitmap qrCodeBitmap = ZxingUtils.creatBarcode(
+			Bitmap barcodeBitmap = ZxingUtils.creatBarcode(
 					WmsTagStockActivity.this,tv_tag_matnr.getText().toString(),600,80,35);
-			iv_tag_barcode.setImageBitmap(qrCodeBitmap);
+			iv_tag_barcode.setImageBitmap(barcodeBitmap);
 		}
 	}
 
@@ -565,11 +565,10 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 			case R.id.tv_endNum:
 
 				//弹出输入框: 最大区间
-				final TextView tv = tv_endNum;
 				// The pop-up is given tv_endNum itself, and its OK listener reads the entered
 				// value back from that view's text.
 				popupwindow1 = new InputNumberPopWindow(this,
-						tv, "最大区间", new OnClickListener() {
+						tv_endNum, "最大区间", new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -599,11 +598,10 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 
 			case R.id.tv_startNum:
 				//弹出输入框: 最小区间
-				final TextView tv2 = tv_startNum;
 				// Mirrors the end-position pop-up, filling the first preview once the value is
 				// between 1 and queryList.size().
 				popupwindow = new InputNumberPopWindow(this,
-						tv2, "最小区间", new OnClickListener() {
+						tv_startNum, "最小区间", new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -835,11 +833,11 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 	 * @param gr_date GR日期
 	 * @param prd_date 生产日期
 	 * @param exp_date 失效日期
-	 * @param purch_pono 供应商简称
+	 * @param sup_nm 供应商简称
 	 * @param satge_name 仓库
 	 * @param siter 工厂代码
 	 * @param barcode 条码
-	 * @param typeOfSweep 当前条码在列表中的下标
+	 * @param listIndex 当前条码在列表中的下标
 	 */
 	public void printOne(
 							String matnr,
@@ -848,39 +846,37 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 							String gr_date,
 							String prd_date,
 							String exp_date,
-							String purch_pono,
+							String sup_nm,
 							String satge_name,
 							String siter,
 							String barcode,
-							int typeOfSweep) {
+							int listIndex) {
 		//定义页面大小，以点为单位
 		mOperateInterface.CreatePage(680, 416);
 		// Lays out one label page: material number and G/R date on the top row, then description
 		// and production date, quantity and expiry date, the supplier short name, a 1D barcode,
-		// and the barcode text below it. purch_pono carries the supplier short name, as the caller
+		// and the barcode text below it. sup_nm carries the supplier short name, as the caller
 		// passes getWmsSupNm.
-		String content = matnr;
-		mOperateInterface.Page_SetText(50, 0, content, 5, 0, 1, 0, 0);
+		mOperateInterface.Page_SetText(50, 0, matnr, 5, 0, 1, 0, 0);
 		mOperateInterface.Page_SetText(260, 0, gr_date, 5, 0, 1, 0, 0);
-		String content2 = descr;
-		String content2_1 = content2;
+		String shownDescr = descr;
 		// Descriptions longer than 17 characters are cut to their first 17, so a 20-character
 		// description loses its last 3.
-		if (!TextUtils.isEmpty(content2) && content2.length() > 17){
-			content2_1 = content2.substring(0, 17);
+		if (!TextUtils.isEmpty(descr) && descr.length() > 17){
+			shownDescr = descr.substring(0, 17);
 		}
-		mOperateInterface.Page_SetText(50, 35, content2_1, 3, 0, 0, 0, 0);
+		mOperateInterface.Page_SetText(50, 35, shownDescr, 3, 0, 0, 0, 0);
 		mOperateInterface.Page_SetText(260, 35, prd_date, 5, 0, 1, 0, 0);
 		mOperateInterface.Page_SetText(50, 70, num, 5, 0, 1, 0, 0);
 		mOperateInterface.Page_SetText(260, 70, exp_date, 5, 0, 1, 0, 0);
-		mOperateInterface.Page_SetText(50, 105, purch_pono, 3, 0, 0, 0, 0);
+		mOperateInterface.Page_SetText(50, 105, sup_nm, 3, 0, 0, 0, 0);
 		//一维码
 		mOperateInterface.Page_DrawBar(150, 140, barcode, 1, (byte)0, 3, 120);
 
 		// Prints the barcode value as readable text below the bars.
 		mOperateInterface.Page_SetText(220, 265,barcode, 5, 0, 1, 0, 0);
 		//真正的下标=传入第几个下标+1-开始位置
-		int index = (typeOfSweep+1)-(Integer.parseInt(startNumStr)-1);
+		int index = (listIndex+1)-(Integer.parseInt(startNumStr)-1);
 
 		// index is the 1-based place of this label inside the printed range: (j+1) − (start−1).
 		// With start 5, j=4 gives 1 and j=33 gives 30, so every 30th label in the batch calls
@@ -974,7 +970,7 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 				// When WmsBluetoothDeviceActivity returns with a device to connect
 				if (resultCode == Activity.RESULT_OK) {
 					// Get the device MAC address
-					String address = data.getExtras().getString("device_address");
+					String address = data.getExtras().getString(WmsBluetoothDeviceActivity.EXTRA_DEVICE_ADDRESS);
 					if (address != null) {
 						SysConfigEntity configEntity = (SysConfigEntity) sysConfigDao.queryConfigEntity("print_deviceid");
 						if (configEntity != null) {
