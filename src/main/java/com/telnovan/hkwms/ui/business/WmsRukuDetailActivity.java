@@ -378,14 +378,14 @@ public class WmsRukuDetailActivity extends BaseActivity implements View.OnClickL
      */
     public void doRukuSave(final String barcode) {
         //这里开始调用接口，并且开始执行进度条
-        String searchKey = getSpinnerValue(ltrk_sp_changku);
-        String searchCode = getSpinnerCode(ltrk_sp_changku);// 选中的仓库编码
+        String changkuName = getSpinnerValue(ltrk_sp_changku);
+        String changkuCode = getSpinnerCode(ltrk_sp_changku);// 选中的仓库编码
         String strKuwei = getSpinnerCode(ltrk_sp_kuwei);
         String pono = tv_pono.getText().toString();
         HankookLog.info(LogTag, String.format("入库保存   仓库：%s(%s) 库位:%s(%s) 条码:%s;PO号：%s；规格号：%s",
-                searchCode, searchKey, strKuwei, strKuwei, barcode, pono, GOODSMATRN));
+                changkuCode, changkuName, strKuwei, strKuwei, barcode, pono, GOODSMATRN));
         HttpParams params = getGlobalHttpParams();
-        params.put("whcd", searchCode);
+        params.put("whcd", changkuCode);
         params.put("loctcd", strKuwei);
         params.put("pono", pono);
         params.put("matrn", GOODSMATRN);
