@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements BaseQuickAdapter.OnIte
         // Back is always consumed here, so the default back handling never closes the activity;
         // only the dialog's OK button leaves.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            BaseDialog baseDialog=new BaseDialog(this,1,2);
+            BaseDialog baseDialog=new BaseDialog(this,BaseDialog.TYPE_MESSAGEDIALOG,BaseDialog.TYPE_BTN_ALL);
             baseDialog.show();
             // The message is set after show, on the dialog that is already displayed.
             baseDialog.setDialogMessage(getResources().getString(R.string.confirm_logout));

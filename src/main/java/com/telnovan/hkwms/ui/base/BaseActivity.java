@@ -349,9 +349,8 @@ public class BaseActivity extends AutoLayoutActivity {
 	 * 初始化缓存配置对象
 	 */
 	public void initSharedPreferences() {
-		// Mode 0 is MODE_PRIVATE; the application context is used, so all activities share the
-		// same file.
-		shareConfig = mApplication.getSharedPreferences("config", 0);
+		// The application context is used, so all activities share the same file.
+		shareConfig = mApplication.getSharedPreferences("config", MODE_PRIVATE);
 	}
 
 	/**

@@ -288,7 +288,7 @@ public class UpdateAppUtil {
      */
     private void showUpdataDialog() {
         HankookLog.info(LogTag, versionInfoBean.getDescription());
-        BaseDialog dlg = new BaseDialog(context, 1);
+        BaseDialog dlg = new BaseDialog(context, BaseDialog.TYPE_BTN_OK);
         dlg.show();
         dlg.setDialogTitle("发现新版本");
         dlg.setDialogMessage(versionInfoBean.getDescription());
