@@ -30,7 +30,6 @@ import com.jsinfo.jslibrary.database.BaseEntity;
 import com.jsinfo.jslibrary.utils.JSONUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.GetRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,8 +88,8 @@ public class WelcomeActivity extends BaseActivity {
         Constants.setUrl(serverIP);
         HankookLog.info(LogTag, "Mac 自动登录..." + Constants.Mac);
 
-        ((GetRequest) OkGo.get(Constants.URL_LOGIN_Mac).tag(this)
-                .params("mac", getImie(this), new boolean[0]))
+        OkGo.get(Constants.URL_LOGIN_Mac).tag(this)
+                .params("mac", getImie(this))
                 .execute(new JsonCallback<BaseResponseBean>() {
 
                     @Override

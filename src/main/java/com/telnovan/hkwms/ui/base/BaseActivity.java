@@ -53,7 +53,6 @@ import com.jsinfo.jslibrary.utils.T;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.GetRequest;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -229,12 +228,12 @@ public class BaseActivity extends AutoLayoutActivity {
 		// The values are read at call time, so requests built before saveUserSession carry the
 		// earlier session values.
 		HttpParams params = new HttpParams();
-		params.put("mac", UserSession.getDeviceMac(), new boolean[0]);
-		params.put("devicecd", UserSession.getDeviceCd(), new boolean[0]);
-		params.put("plant", UserSession.getUsrPlant(), new boolean[0]);
-		params.put("plantname", UserSession.getUsrPlantname(), new boolean[0]);
-		params.put("userid", UserSession.getUsrId(), new boolean[0]);
-		params.put("userphone", UserSession.getUsrPhone(), new boolean[0]);
+		params.put("mac", UserSession.getDeviceMac());
+		params.put("devicecd", UserSession.getDeviceCd());
+		params.put("plant", UserSession.getUsrPlant());
+		params.put("plantname", UserSession.getUsrPlantname());
+		params.put("userid", UserSession.getUsrId());
+		params.put("userphone", UserSession.getUsrPhone());
 		return params;
 	}
 
@@ -616,17 +615,17 @@ public class BaseActivity extends AutoLayoutActivity {
 	protected void updateCodeList(String Logtag,boolean hasShowtips){
 		HankookLog.info(Logtag, "开始更新仓库代码....");
 		HttpParams params = new HttpParams();
-		params.put("mac", UserSession.getDeviceMac(), new boolean[0]);
-		params.put("devicecd", UserSession.getDeviceCd(), new boolean[0]);
-		params.put("plant", UserSession.getUsrPlant(), new boolean[0]);
+		params.put("mac", UserSession.getDeviceMac());
+		params.put("devicecd", UserSession.getDeviceCd());
+		params.put("plant", UserSession.getUsrPlant());
 		// Materials are requested only when forced or when the local table is empty. For example,
 		// with hasShowtips false and a non-empty table, getmaterial is not sent and the stored
 		// materials stay untouched.
 		if (hasShowtips||materialDao.queryTotalCount()==0){
-			params.put("getmaterial","1",new boolean[0]);
+			params.put("getmaterial","1");
 		}
-		((GetRequest) OkGo.get(Constants.URL_Setting_DowloadData).tag(this)
-				.params(params)).execute(new JsonCallback<BaseResponseBean>() {
+		OkGo.get(Constants.URL_Setting_DowloadData).tag(this)
+				.params(params).execute(new JsonCallback<BaseResponseBean>() {
 
 			@Override
 			public void onBefore(BaseRequest request) {

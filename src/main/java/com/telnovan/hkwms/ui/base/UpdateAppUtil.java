@@ -168,17 +168,17 @@ public class UpdateAppUtil {
         // MAC, user, device, OS and app version details as query parameters.
         OkGo.get(URL_UPDATEAPK)
                 .tag(this)
-                .params("mac", Constants.MAC, new boolean[0])
-                .params("userid", UserSession.getUsrId(), new boolean[0])
-                .params("devjid", UserSession.getDeviceCd(), new boolean[0])
-                .params("devicecd", UserSession.getDeviceCd(), new boolean[0])
-                .params("devos", Constants.PHONE_OS, new boolean[0])
-                .params("devver", Constants.PHONE_VERSION_RELEASE, new boolean[0])
-                .params("devbrand", Constants.PHONE_BRAND, new boolean[0])
-                .params("appsys", Constants.APP_NAME, new boolean[0])
-                .params("appos", Constants.PHONE_OS, new boolean[0])
-                .params("apptype", Constants.APP_NAME, new boolean[0])
-                .params("appversion", Constants.AppVersion, new boolean[0])
+                .params("mac", Constants.MAC)
+                .params("userid", UserSession.getUsrId())
+                .params("devjid", UserSession.getDeviceCd())
+                .params("devicecd", UserSession.getDeviceCd())
+                .params("devos", Constants.PHONE_OS)
+                .params("devver", Constants.PHONE_VERSION_RELEASE)
+                .params("devbrand", Constants.PHONE_BRAND)
+                .params("appsys", Constants.APP_NAME)
+                .params("appos", Constants.PHONE_OS)
+                .params("apptype", Constants.APP_NAME)
+                .params("appversion", Constants.AppVersion)
                 .execute(new JsonCallback<BaseResponseBean>() {
                     @Override
                     public void onBefore(BaseRequest request) {
