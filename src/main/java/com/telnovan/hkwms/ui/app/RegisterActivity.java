@@ -64,11 +64,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Button btn_login = (Button) findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
-        initSwarePinnerCode();
+        initPlantSpinnerCode();
     }
 
 
-    private void initSwarePinnerCode() {
+    private void initPlantSpinnerCode() {
         PlantDao dao = new PlantDao(RegisterActivity.this);
         List<BaseEntity> list = dao.queryAll("id");
         dao.closeDBManager();

@@ -118,12 +118,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     // 把之前的日志文件移到备份目录
     private void backLogFiles() {
-        File file0 = new File(Constants.LogPath);//获取当前日志文件对象
-        if (file0.exists()) {//判断文件目录是否存在
-            File[] files = file0.listFiles();
-            File file1 = new File(Constants.LogPathBak);//备份日志目录
-            if (!file1.exists()) {     //文件夹不存在，创建文件夹用来备份日志
-                file1.mkdirs();    //创建多级目录
+        File logDir = new File(Constants.LogPath);//获取当前日志文件对象
+        if (logDir.exists()) {//判断文件目录是否存在
+            File[] files = logDir.listFiles();
+            File backupDir = new File(Constants.LogPathBak);//备份日志目录
+            if (!backupDir.exists()) {     //文件夹不存在，创建文件夹用来备份日志
+                backupDir.mkdirs();    //创建多级目录
             }
             String logfn = Constants.MAC.toUpperCase().replace(":", "") + "_" + DateUtil.getCurrentDate8() + "_log"; //当天的日志文件不作移动
             for (File file : files) {

@@ -103,16 +103,16 @@ public class BaseActivity extends AutoLayoutActivity {
 	boolean UPD_FLAG_SWH=false;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Must run before any preference helper is used, because initSharedPreferences reads
 		// mApplication.
 		mApplication = (HankookApplication) getApplication();
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle, PersistableBundle paramPersistableBundle) {
-		super.onCreate(paramBundle, paramPersistableBundle);
+	public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+		super.onCreate(savedInstanceState, persistentState);
 	}
 
 	@Override
@@ -284,11 +284,11 @@ public class BaseActivity extends AutoLayoutActivity {
 		// Returns the cached field itself, ordered by descr, so any change a caller makes to the
 		// returned list changes the cache.
 		if (!UPD_FLAG_MATERIAL||MatrialCodelist==null|| MatrialCodelist.size()==0){
-			List<BaseEntity> swhList = materialDao.queryAll("descr");
+			List<BaseEntity> materialList = materialDao.queryAll("descr");
 			materialDao.closeDBManager();
 			MatrialCodelist = new ArrayList<>();
-			for (int i = 0; i < swhList.size(); i++) {
-				MaterialEntity tmpMaterial = (MaterialEntity) swhList.get(i);
+			for (int i = 0; i < materialList.size(); i++) {
+				MaterialEntity tmpMaterial = (MaterialEntity) materialList.get(i);
 				SpinnerItem tmpSpinnerItem = new SpinnerItem(tmpMaterial.getMatnr(), tmpMaterial.getDescr());
 				MatrialCodelist.add(tmpSpinnerItem);
 			}
@@ -395,10 +395,10 @@ public class BaseActivity extends AutoLayoutActivity {
 	/**
 	 * 显示进度条dialog
 	 */
-	public void showProgressDialog(String r) {
+	public void showProgressDialog(String message) {
 		// A null message falls back to the default dialog text resource.
-		if (r == null) {
-			r = getResources().getString(R.string.dialog_text);
+		if (message == null) {
+			message = getResources().getString(R.string.dialog_text);
 		}
 		// Built once and made non-cancelable, so it stays up until clearProgressDialog is called.
 		if (pd == null) {
@@ -407,7 +407,7 @@ public class BaseActivity extends AutoLayoutActivity {
 			pd.setCanceledOnTouchOutside(false);
 			pd.setCancelable(false);
 		}
-		pd.setMessage(r);
+		pd.setMessage(message);
 		pd.show();
 	}
 
@@ -678,7 +678,7 @@ public class BaseActivity extends AutoLayoutActivity {
 
 					}else{
 						JsonArray json=sitelistJson.getAsJsonArray();
-						List<BaseEntity> msg_mylist=new ArrayList<>();
+						List<BaseEntity> stockList=new ArrayList<>();
 						for (int i=0;i< json.size();i++){
 							JsonObject jobject= json.get(i).getAsJsonObject();
 							String id = jobject.get("id").getAsString();
@@ -686,9 +686,9 @@ public class BaseActivity extends AutoLayoutActivity {
 							String lccd = jobject.get("lccd").getAsString();
 							String lcname = jobject.get("lcname").getAsString();
 							String LcIsuse = jobject.get("lcIsuse").getAsString();
-							msg_mylist.add(new StockEntity(id,whcd,lccd,lcname,LcIsuse));
+							stockList.add(new StockEntity(id,whcd,lccd,lcname,LcIsuse));
 						}
-						stockDao.insert(msg_mylist);
+						stockDao.insert(stockList);
 						stockDao.closeDBManager();
 					}
 
