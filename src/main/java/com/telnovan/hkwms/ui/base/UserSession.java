@@ -150,8 +150,8 @@ public class UserSession {
 
 	// 保存用户分配的库位信息集合
     public static void setWhcd(Set<String> set) {
-        // Stored under "dev_whcd" in the same preferences file the session fields use; commit
-        // blocks until the write finishes.
+        // Stored under "dev_whcd" in the "userconfing" preferences, not the "config" file the
+        // session fields use; commit blocks until the write finishes.
         SharedPreferences settings = HankookApplication.applicationContext.getSharedPreferences("userconfing", android.content.Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putStringSet("dev_whcd", set);
