@@ -53,7 +53,6 @@ import com.jsinfo.jslibrary.utils.T;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.GetRequest;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -104,16 +103,16 @@ public class BaseActivity extends AutoLayoutActivity {
 	boolean UPD_FLAG_SWH=false;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Must run before any preference helper is used, because initSharedPreferences reads
 		// mApplication.
 		mApplication = (HankookApplication) getApplication();
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle, PersistableBundle paramPersistableBundle) {
-		super.onCreate(paramBundle, paramPersistableBundle);
+	public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+		super.onCreate(savedInstanceState, persistentState);
 	}
 
 	@Override
@@ -229,12 +228,12 @@ public class BaseActivity extends AutoLayoutActivity {
 		// The values are read at call time, so requests built before saveUserSession carry the
 		// earlier session values.
 		HttpParams params = new HttpParams();
-		params.put("mac", UserSession.getDeviceMac(), new boolean[0]);
-		params.put("devicecd", UserSession.getDeviceCd(), new boolean[0]);
-		params.put("plant", UserSession.getUsrPlant(), new boolean[0]);
-		params.put("plantname", UserSession.getUsrPlantname(), new boolean[0]);
-		params.put("userid", UserSession.getUsrId(), new boolean[0]);
-		params.put("userphone", UserSession.getUsrPhone(), new boolean[0]);
+		params.put("mac", UserSession.getDeviceMac());
+		params.put("devicecd", UserSession.getDeviceCd());
+		params.put("plant", UserSession.getUsrPlant());
+		params.put("plantname", UserSession.getUsrPlantname());
+		params.put("userid", UserSession.getUsrId());
+		params.put("userphone", UserSession.getUsrPhone());
 		return params;
 	}
 
@@ -285,11 +284,11 @@ public class BaseActivity extends AutoLayoutActivity {
 		// Returns the cached field itself, ordered by descr, so any change a caller makes to the
 		// returned list changes the cache.
 		if (!UPD_FLAG_MATERIAL||MatrialCodelist==null|| MatrialCodelist.size()==0){
-			List<BaseEntity> swhList = materialDao.queryAll("descr");
+			List<BaseEntity> materialList = materialDao.queryAll("descr");
 			materialDao.closeDBManager();
 			MatrialCodelist = new ArrayList<>();
-			for (int i = 0; i < swhList.size(); i++) {
-				MaterialEntity tmpMaterial = (MaterialEntity) swhList.get(i);
+			for (int i = 0; i < materialList.size(); i++) {
+				MaterialEntity tmpMaterial = (MaterialEntity) materialList.get(i);
 				SpinnerItem tmpSpinnerItem = new SpinnerItem(tmpMaterial.getMatnr(), tmpMaterial.getDescr());
 				MatrialCodelist.add(tmpSpinnerItem);
 			}
@@ -349,9 +348,8 @@ public class BaseActivity extends AutoLayoutActivity {
 	 * 初始化缓存配置对象
 	 */
 	public void initSharedPreferences() {
-		// Mode 0 is MODE_PRIVATE; the application context is used, so all activities share the
-		// same file.
-		shareConfig = mApplication.getSharedPreferences("config", 0);
+		// The application context is used, so all activities share the same file.
+		shareConfig = mApplication.getSharedPreferences("config", MODE_PRIVATE);
 	}
 
 	/**
@@ -397,10 +395,10 @@ public class BaseActivity extends AutoLayoutActivity {
 	/**
 	 * 显示进度条dialog
 	 */
-	public void showProgressDialog(String r) {
+	public void showProgressDialog(String message) {
 		// A null message falls back to the default dialog text resource.
-		if (r == null) {
-			r = getResources().getString(R.string.dialog_text);
+		if (message == null) {
+			message = getResources().getString(R.string.dialog_text);
 		}
 		// Built once and made non-cancelable, so it stays up until clearProgressDialog is called.
 		if (pd == null) {
@@ -409,7 +407,7 @@ public class BaseActivity extends AutoLayoutActivity {
 			pd.setCanceledOnTouchOutside(false);
 			pd.setCancelable(false);
 		}
-		pd.setMessage(r);
+		pd.setMessage(message);
 		pd.show();
 	}
 
@@ -617,17 +615,17 @@ public class BaseActivity extends AutoLayoutActivity {
 	protected void updateCodeList(String Logtag,boolean hasShowtips){
 		HankookLog.info(Logtag, "开始更新仓库代码....");
 		HttpParams params = new HttpParams();
-		params.put("mac", UserSession.getDeviceMac(), new boolean[0]);
-		params.put("devicecd", UserSession.getDeviceCd(), new boolean[0]);
-		params.put("plant", UserSession.getUsrPlant(), new boolean[0]);
+		params.put("mac", UserSession.getDeviceMac());
+		params.put("devicecd", UserSession.getDeviceCd());
+		params.put("plant", UserSession.getUsrPlant());
 		// Materials are requested only when forced or when the local table is empty. For example,
 		// with hasShowtips false and a non-empty table, getmaterial is not sent and the stored
 		// materials stay untouched.
 		if (hasShowtips||materialDao.queryTotalCount()==0){
-			params.put("getmaterial","1",new boolean[0]);
+			params.put("getmaterial","1");
 		}
-		((GetRequest) OkGo.get(Constants.URL_Setting_DowloadData).tag(this)
-				.params(params)).execute(new JsonCallback<BaseResponseBean>() {
+		OkGo.get(Constants.URL_Setting_DowloadData).tag(this)
+				.params(params).execute(new JsonCallback<BaseResponseBean>() {
 
 			@Override
 			public void onBefore(BaseRequest request) {
@@ -680,7 +678,7 @@ public class BaseActivity extends AutoLayoutActivity {
 
 					}else{
 						JsonArray json=sitelistJson.getAsJsonArray();
-						List<BaseEntity> msg_mylist=new ArrayList<>();
+						List<BaseEntity> stockList=new ArrayList<>();
 						for (int i=0;i< json.size();i++){
 							JsonObject jobject= json.get(i).getAsJsonObject();
 							String id = jobject.get("id").getAsString();
@@ -688,9 +686,9 @@ public class BaseActivity extends AutoLayoutActivity {
 							String lccd = jobject.get("lccd").getAsString();
 							String lcname = jobject.get("lcname").getAsString();
 							String LcIsuse = jobject.get("lcIsuse").getAsString();
-							msg_mylist.add(new StockEntity(id,whcd,lccd,lcname,LcIsuse));
+							stockList.add(new StockEntity(id,whcd,lccd,lcname,LcIsuse));
 						}
-						stockDao.insert(msg_mylist);
+						stockDao.insert(stockList);
 						stockDao.closeDBManager();
 					}
 
