@@ -385,7 +385,7 @@ public class WmsChukuDetailActivity extends BaseActivity implements View.OnClick
             case R.id.ckdetail_btn_finishsave:
                 // doChukuFinish runs only after the dialog's OK button is pressed; the dialog is
                 // dismissed first.
-                final BaseDialog dialog = new BaseDialog(WmsChukuDetailActivity.this, 1, 2);
+                final BaseDialog dialog = new BaseDialog(WmsChukuDetailActivity.this, BaseDialog.TYPE_MESSAGEDIALOG, BaseDialog.TYPE_BTN_ALL);
                 dialog.show();
                 dialog.setDialogMessage("确定该移库邀请单移库完成？");
                 dialog.setOnOkClickListener(new View.OnClickListener() {

@@ -296,7 +296,7 @@ public class WmsFactoryDetailActivity  extends BaseActivity implements View.OnCl
     public void onClick(View view) {
         KeyBoardUtil.closeKeybord(getCurrentFocus());
         if (view.getId() == R.id.ckdetail_btn_finishsave) {
-            BaseDialog dialog = new BaseDialog(this, 1, 2);
+            BaseDialog dialog = new BaseDialog(this, BaseDialog.TYPE_MESSAGEDIALOG, BaseDialog.TYPE_BTN_ALL);
             dialog.show();
             dialog.setDialogMessage("确定该移库邀请单移库完成？");
             dialog.setOnOkClickListener(new View.OnClickListener() {

@@ -265,7 +265,7 @@ public class WmsRukuCancelActivity extends BaseActivity implements View.OnClickL
                 if (selectedBarcodes.length() < 1) {
                     showShortToast("请选择要撤销的条码！！");
                 } else {
-                    final BaseDialog dialog = new BaseDialog(this, 1, 2);
+                    final BaseDialog dialog = new BaseDialog(this, BaseDialog.TYPE_MESSAGEDIALOG, BaseDialog.TYPE_BTN_ALL);
                     dialog.show();
                     dialog.setDialogMessage("确定撤销选中的条码？");
                     dialog.setOnOkClickListener(new View.OnClickListener() {

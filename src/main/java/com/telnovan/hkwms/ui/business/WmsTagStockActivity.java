@@ -721,7 +721,7 @@ public class WmsTagStockActivity extends BaseActivity implements OnClickListener
 		// Printing waits for the user to confirm in this dialog; nothing is sent to the printer
 		// until OK is pressed.
 		final BaseDialog dialog = new BaseDialog(this,
-				1, 2);
+				BaseDialog.TYPE_MESSAGEDIALOG, BaseDialog.TYPE_BTN_ALL);
 		dialog.show();
 		dialog.setDialogMessage(tip);
 
